@@ -1,0 +1,7 @@
+package app.ui.timer
+
+/**
+ * Holds nothing; it declares no members.
+ */
+object GsonHolder {
+}

@@ -1,0 +1,50 @@
+package app.ui.timer
+
+import android.app.NotificationManager
+import android.content.Context
+import android.text.TextUtils
+import app.ui.core.timer.data.TimerStateWrapper
+import app.ui.core.timer.data.gson
+import app.util.core.FeedbackRemoteService
+import com.shell.app.MusicApplication
+
+object TimerStore {
+
+    fun cancelNotification(id: Int){
+        val nm = MusicApplication.application().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        nm.cancel(id)
+    }
+
+    /**
+     * An empty or missing stored value reads as Idle; otherwise the JSON is parsed back through
+     * the wrapper.
+     */
+    var timerState: TimerStatus
+        get() = with(FeedbackRemoteService.getString("timer_state")){
+            if (TextUtils.isEmpty(this)) {
+                TimerStatus.Idle
+            } else {
+                gson().fromJson(this, TimerStateWrapper::class.java).state
+            }
+        }
+        set(state) {
+            // The state is stored as JSON inside a TimerStateWrapper, which is the same shape the
+            // getter parses.
+            FeedbackRemoteService.put("timer_state", gson().toJson(TimerStateWrapper(state)))
+        }
+
+    /**
+     * Reads go straight to storage on every access, so the value persists across process restarts.
+     */
+    var timerSeconds: Int
+        get() = FeedbackRemoteService.getInt("timer_seconds")
+        set(value) {
+            FeedbackRemoteService.put("timer_seconds", value)
+        }
+
+    var timerEnd: Boolean
+        get() = FeedbackRemoteService.getBoolean("timer_end")
+        set(value) {
+            FeedbackRemoteService.put("timer_end", value)
+        }
+}

@@ -1,0 +1,105 @@
+package com.soltenex.jkhjng.sfxfsfd
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.welmeno.music.xgctyy.R
+import com.soltenex.jkhjng.hkbjvv.BaseActivity
+import app.ui.common.bean.StyleItem
+import app.widget.common.LayoutAdjustHelper
+import app.utils.common.SpUtils
+import app.utils.common.StatusBarHelper
+
+/**
+ * 来电样式选择页面
+ */
+class StyleSelectActivity : BaseActivity() {
+    /**
+     * Starts at 0 regardless of the incoming style, so saving without tapping returns
+     * styles[0].style, which is 1.
+     */
+    private var selectedIndex = 0
+    private lateinit var styles: ArrayList<StyleItem>
+    private var styleAdapter: StyleAdapter? = null
+    override fun getLayoutId(): Int {
+        return 2131427366
+    }
+
+    override fun initData(bundle: Bundle?) {
+        StatusBarHelper.translucent(
+            this,
+            findViewById<View>(R.id.rl_style_top) as RelativeLayout
+        )
+        StatusBarHelper.setLightStatusBar(this, true)
+        LayoutAdjustHelper.controlKeyboardLayout(
+            this,
+            findViewById<View>(R.id.fl_a) as FrameLayout
+        )
+        // A style of 0 or outside 1..4 leaves every item unselected.
+        val style = intent.getIntExtra("style", 0)
+        styles = arrayListOf<StyleItem>(
+            StyleItem(1, 2131492914, style == 1),
+            StyleItem(2, 2131492915, style == 2),
+            StyleItem(3, 2131492916, style == 3),
+            StyleItem(4, 2131492917, style == 4)
+        )
+        // Two columns with scrolling off; the four items fit in two rows, and more items would be
+        // clipped.
+        val gridLayoutManager: GridLayoutManager = object : GridLayoutManager(this, 2, VERTICAL, false) {
+            override fun canScrollVertically(): Boolean {
+                return false
+            }
+        }
+        (findViewById<View>(R.id.rcv_style) as RecyclerView).setLayoutManager(gridLayoutManager)
+        styleAdapter = StyleAdapter()
+        (findViewById<View>(R.id.rcv_style) as RecyclerView).setAdapter(styleAdapter)
+        styleAdapter?.መእእእትመመ(styles)
+        styleAdapter?.ንትትእመንን { adapter, view, position ->
+            onStyleItemClick(adapter, view, position)
+        }
+        (findViewById<View>(R.id.iv_back) as ImageView).setOnClickListener { v: View -> onBackClick(v) }
+        (findViewById<View>(R.id.tv_save) as TextView).setOnClickListener { v: View -> onSaveClick(v) }
+    }
+
+    fun onBackClick(view: View?) {
+        finish()
+    }
+
+    fun onSaveClick(view: View?) {
+        val intent = Intent()
+        intent.putExtra("selectStyle", styles[selectedIndex].style)
+        // Result code 103 is what the caller must match to read "selectStyle".
+        setResult(103, intent)
+        finish()
+    }
+
+    /**
+     * Only records the choice; nothing is returned until save is pressed.
+     */
+    fun onStyleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+        selectedIndex = i
+        for (styleItem: StyleItem in styles) {
+            styleItem.isSelected = false
+        }
+        // Every item was just cleared, so this toggle always sets the tapped item to true.
+        styles.get(i).isSelected = !styles[i].isSelected
+        styleAdapter?.notifyDataSetChanged()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Runs on every pause, including leaving via back or save, so both flags are set once this
+        // page has been shown.
+        SpUtils.put("isFirst", true)
+        SpUtils.put("isFirst4", true)
+    }
+
+    override fun initListener() {}
+}

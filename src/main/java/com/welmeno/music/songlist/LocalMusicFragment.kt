@@ -1,0 +1,209 @@
+package com.welmeno.music.songlist
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.ui.adapter.ActivitySongAdapter
+import com.music.model.MusicModel
+import com.music.model.PlayerStateEvent
+import com.music.model.PlaySongEvent
+import com.welmeno.music.xgctyy.R
+import com.player.ui.songlist.activity.PlayerActivity
+import com.app.ui.base.BaseFragment
+import common.ads.helper.hasPermissions
+import common.ads.helper.showAd
+import common.ads.helper.showAdThen
+import common.ads.helper.storagePermissionArray
+import common.ads.helper.storagePermissions
+import common.util.tools.FeedbackRemoteService
+import common.util.tools.LocalMusicLoader
+import common.util.tools.PermissionPromptDialog
+import common.util.tools.PermissionPromptDialog.VoidCallback
+import common.util.tools.StatusBarHelper
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.support.v4.startActivity
+
+class LocalMusicFragment : BaseFragment() {
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_playlist
+    }
+    private var adapter: ActivitySongAdapter? = null
+    private var musicList = mutableListOf<MusicModel.Data>()
+    override fun onInitView() {
+        FeedbackRemoteService.putValue("isFirst2",true)
+        StatusBarHelper.fitStatusBar(requireActivity() ,requireView().findViewById<ImageView>(R.id.iv_top))
+
+        // Paired with the unregister in onDestroyView, so events reach only a fragment whose view
+        // exists.
+        EventBus.getDefault().register(this)
+        if (hasStoragePermission()){
+            requireView().findViewById<RecyclerView>(R.id.rv_local_music).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_no_permission).visibility = View.GONE
+            scanLocalMusic()
+        }else {
+            requireView().findViewById<RecyclerView>(R.id.rv_local_music).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ll_no_permission).visibility = View.VISIBLE
+        }
+
+        PermissionPromptDialog.bindClick(requireView().findViewById<TextView>(R.id.tv_open_permission), object : VoidCallback{
+            override fun onClick() {
+                requireActivity().showAdThen{
+                    // The 1000 here matches the request code checked in onActivityResult, which
+                    // rescans and shows the list.
+                    storagePermissions(requireActivity(),storagePermissionArray(),1,1000){
+                        requireView().findViewById<RecyclerView>(R.id.rv_local_music).visibility = View.VISIBLE
+                        requireView().findViewById<LinearLayout>(R.id.ll_no_permission).visibility = View.GONE
+                        scanLocalMusic()
+                    }
+                }
+            }
+        })
+    }
+
+    override fun onLazyLoad() {
+
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(info: PlayerStateEvent) {
+        // Clears every flag and sets only the item whose id matches the event's current song, so
+        // at most one row shows as playing.
+        musicList.forEach {
+            it.isPlaying = false
+            if (info.current.id == it.id) {
+
+                it.isPlaying = info.isPlaying
+            }
+        }
+        adapter?.notifyDataSetChanged()
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+    fun hasStoragePermission(): Boolean {
+        return hasPermissions(*storagePermissionArray())
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The flag is set to true each time the view is created, so this ad is shown once on the
+        // first resume after that and then switched off.
+        if (FeedbackRemoteService.getBoolean("isFirst2")){
+
+            FeedbackRemoteService.putValue("isFirst2",false)
+            showAd(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_local))
+        }
+    }
+    fun setupRecyclerView() {
+
+
+            adapter = ActivitySongAdapter(requireActivity())
+            // Set up the RecyclerView
+            val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_local_music)
+            recyclerView.layoutManager = LinearLayoutManager(requireActivity())
+            recyclerView.adapter = adapter
+
+
+        // Set the empty view and the music list
+            adapter!!.setEmptyView(R.layout.empty_layout)
+            adapter!!.መእእእትመመ(musicList)
+            // Set a click listener to handle music item clicks
+
+        adapter!!.setListener(object : ActivitySongAdapter.ActivitySongActionListener {
+            override fun onSongAction(position: Int, bean: MusicModel.Data, isGoPlaying: Boolean) {
+                requireActivity().showAdThen{
+
+
+                    println("MusicService  XGCTYYSHH onPlay: " + bean.title)
+
+                    // Reads the item by position from musicList, so the adapter must be showing
+                    // this same list for the position to match.
+                    val item = musicList[position]
+                    // Tapping the item that is already playing only acts when not opening the
+                    // player; tapping it to open the player leaves playback as it is.
+                    if (item.isPlaying) {
+                        if (!isGoPlaying) {
+                            musicList.forEachIndexed { index, musicModel ->
+
+                                musicList[index].isPlaying = false
+                            }
+                            adapter?.notifyDataSetChanged()
+
+
+                            // The true flag is sent only when the current song is tapped again
+                            // without opening the player; a new song is sent with false.
+                            val playSongEvent = PlaySongEvent(item, true, musicList)
+                            EventBus.getDefault().post(playSongEvent)
+                            // Handle the currently playing audio when clicked
+                        }
+                    } else {
+                        // Set all items to not playing
+                        musicList.forEachIndexed { index, musicModel ->
+
+                            musicList[index].isPlaying = false
+                        }
+                        // Update the clicked item's playing state
+                        musicList[position].isPlaying = true
+                        adapter?.notifyDataSetChanged()
+                        // Passes the whole list with the event, along with the chosen item.
+                        val playSongEvent = PlaySongEvent(item, false, musicList)
+                        EventBus.getDefault().post(playSongEvent)
+                    }
+                    if (isGoPlaying) {
+                        //跳转到播放详情界面
+
+                        startActivity<PlayerActivity>()
+                    }
+                }
+
+            }
+
+        })
+
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Checks only the request code, not resultCode, before showing the list and rescanning.
+        if (requestCode == 1000){
+            requireView().findViewById<RecyclerView>(R.id.rv_local_music).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_no_permission).visibility = View.GONE
+            scanLocalMusic()
+        }
+    }
+    /**
+     * Loads the device's music on an IO thread and swaps in a new musicList; the emitter only
+     * completes, never emits, so the RecyclerView is built in the completion callback on the main
+     * thread.
+     */
+    private fun scanLocalMusic(){
+        Flowable.create<MutableList<MusicModel.Data>>({ emitter ->
+            musicList = LocalMusicLoader.getInstance(requireActivity()).musics
+            emitter.onComplete()
+        }, BackpressureStrategy.ERROR)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .ትንመመእመእ {
+                // Runs on every scan, so each scan builds a fresh adapter bound to the list just
+                // loaded.
+                setupRecyclerView()
+            }
+            .subscribe()
+
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.welmeno.music.songlist
+
+import com.fryghf.hjgjbn.MusicModel
+import com.fryghf.hjgjbn.PlaySongEvent
+import com.player.ui.songlist.activity.PlayerActivity
+import org.greenrobot.eventbus.EventBus
+import org.jetbrains.anko.startActivity
+
+/**
+ * Handles a click in the playMode list; position indexes playMode and must be in range or line 74
+ * throws.
+ */
+class PlayBeanAction(private val homeFragment: HomeFragment, private val bean: MusicModel.Data, private val isGoPlaying: Boolean, private val position: Int) : () -> Unit {
+    override fun invoke() {
+        homeFragment.updatePlaying(false)
+        // A click on the song already playing only posts an event when not going to the player
+        // screen.
+        if (bean.isPlaying) {
+            if (!isGoPlaying) {
+                homeFragment.playMode.forEach { it.isPlaying = false }
+                homeFragment.isInited?.notifyDataSetChanged()
+
+                EventBus.getDefault().post(PlaySongEvent(bean, true, homeFragment.playMode))
+            }
+        } else {
+            // Exactly one playMode entry is marked playing, and every player entry is cleared, so
+            // the two lists never both show a playing song.
+            homeFragment.playMode.forEach { it.isPlaying = false }
+            homeFragment.playMode[position].isPlaying = true
+            homeFragment.isInited?.notifyDataSetChanged()
+
+            homeFragment.player.forEach { it.isPlaying = false }
+            homeFragment.pageState?.notifyDataSetChanged()
+
+            EventBus.getDefault().post(PlaySongEvent(bean, false, homeFragment.playMode))
+        }
+
+        // Opening the player screen happens after the state update, whether or not the song was
+        // already playing.
+        if (isGoPlaying) {
+            homeFragment.requireActivity().startActivity<PlayerActivity>()
+        }
+    }
+}

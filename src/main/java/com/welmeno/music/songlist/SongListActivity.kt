@@ -1,0 +1,296 @@
+package com.welmeno.music.songlist
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.ui.adapter.AlbumSongAdapter
+import com.common.util.LocalStore
+import com.common.util.NetworkUtils
+import com.common.util.RetryHelper
+import com.common.util.StatusBarHelper
+import com.helper.ext.LayoutAdjustHelper
+import com.model.bean.ColumnListResponse
+import com.model.bean.MusicModel
+import com.model.bean.PlayerStateEvent
+import com.model.bean.PlaySongEvent
+import com.welmeno.music.xgctyy.R
+import com.player.ui.songlist.activity.PlayerActivity
+import com.music.ui.base.BaseActivity
+import com.network.api.ApiClient
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.util.UUID
+import java.util.concurrent.TimeoutException
+import javax.net.ssl.SSLHandshakeException
+
+/**
+ * Description:获取内容 热门歌单
+ */
+class SongListActivity : BaseActivity() {
+
+    private var title: String? = ""
+    private var adapter: AlbumSongAdapter? = null
+    private var subId: String? = null
+    private var songList: MutableList<MusicModel.Data> = mutableListOf()
+    private var songs: List<ColumnListResponse.Data.Col>? = null
+    private var page = 0
+    private var listJob: Job? = null
+    private var dataJob: Job? = null
+
+    /**
+     * Both jobs run on standalone scopes that do not follow the activity lifecycle. They are
+     * cancelled here so they stop touching views after destroy.
+     */
+    override fun onDestroy() {
+        dataJob?.cancel()
+        listJob?.cancel()
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * Every entry is cleared first, so at most the song whose id matches the player's current song
+     * is marked, and it takes the player's playing state.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(info: PlayerStateEvent) {
+        songList.forEach {
+            it.isPlaying = false
+            if (info.current.id == it.id) {
+                it.isPlaying = info.isPlaying
+            }
+        }
+        adapter?.notifyDataSetChanged()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        LocalStore.put("isFirst", true)
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        LayoutAdjustHelper.adjust(this, findViewById<FrameLayout>(R.id.fy_item))
+        LocalStore.put("isFirst1", true)
+        //沉浸式状态栏
+        StatusBarHelper.adjust(this, findViewById<RelativeLayout>(R.id.rl_item_top))
+        StatusBarHelper.setLightMode(this, true)
+        EventBus.getDefault().register(this)
+        intent.apply {
+            subId = getStringExtra("subid")
+            title = getStringExtra("name")
+        }
+        findViewById<TextView>(R.id.tv_title).text = title
+        findViewById<RecyclerView>(R.id.rcv_music).layoutManager = LinearLayoutManager(
+            this,
+            LinearLayoutManager.VERTICAL,
+            false
+        )
+        adapter = AlbumSongAdapter()
+        findViewById<RecyclerView>(R.id.rcv_music).adapter = adapter
+        // The position indexes songList, not bean. A tap on a song that is already playing only
+        // opens the player without posting a new PlaySongEvent.
+        adapter!!.setListener(object : AlbumSongAdapter.SongActionListener {
+            override fun onSongAction(position: Int, bean: MusicModel.Data, isAdd: Boolean) {
+                LayoutAdjustHelper.checkLogin(this@SongListActivity,) {
+                    val song = songList[position]
+                    if (!song.isPlaying) {
+                        songList.forEach { it.isPlaying = false }
+                        songList[position].isPlaying = true
+                        adapter?.notifyDataSetChanged()
+                        // The whole current list goes with the song, so the player gets it as its
+                        // queue.
+                        EventBus.getDefault().post(PlaySongEvent(song, false, songList))
+                    }
+                    startActivity(Intent(this@SongListActivity, PlayerActivity::class.java))
+                }
+            }
+        })
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+        val noNetworkView: TextView = findViewById(R.id.tv_try_again)
+        RetryHelper.bind(
+            noNetworkView,
+            object : RetryHelper.OnRetryListener {
+                override fun onRetry() {
+                    refreshNetworkState(true)
+                }
+            }
+        )
+
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+            ?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
+                    // Every load-more or refresh reruns getData, which then calls getDataList with
+                    // the current page.
+                    page += 1
+                    refreshNetworkState()
+                }
+
+                override fun onRefresh(refreshLayout: RefreshLayout) {
+                    // Page 0 means a full reload: the list is replaced instead of appended, and
+                    // the header refresh is finished.
+                    page = 0
+                    refreshNetworkState()
+                }
+
+            })
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_song_list
+    }
+
+    private fun getDataList() {
+        listJob = CoroutineScope(Dispatchers.Main).launch {
+            try {
+                val parma = HashMap<String, Any>()
+                parma["a"] = LocalStore.getString("callshow_key")
+                parma["id"] = subId!!
+                parma["px"] = page
+                parma["ps"] = 20
+                // Every request gets a fresh 32-character hex token, which is a UUID with its four
+                // dashes removed.
+                parma["tc"] = UUID.randomUUID().toString().replace("-", "")
+                val y = ApiClient(type = 2).create().getSongList(parma)
+                // The finish call must match the gesture that started the request. page == 0 marks
+                // a pull-to-refresh, and anything else marks load-more.
+                if (page == 0) {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                }
+                y.data?.let {
+                    // Load-more stays on only while a page returns at least 10 items, although ps
+                    // asks for 20. For example, 9 results turn it off.
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(
+                        it.size >= 10
+                    )
+                    if (page == 0) {
+                        // songList is replaced by the response list and handed to the adapter.
+                        // Later isPlaying changes on songList therefore show up in the rows.
+                        songList = it as MutableList<MusicModel.Data>
+                        adapter?.setNewData(songList)
+                    } else {
+                        songList.addAll(it as MutableList<MusicModel.Data>)
+                        adapter?.addData(songList)
+                    }
+                }
+            } catch (e: Exception) {
+                if (page == 0) {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                }
+                when (e) {
+                    is java.util.concurrent.TimeoutException, is SSLHandshakeException, -> {
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
+                    }
+                    else -> {
+
+                    }
+                }
+            }
+        }
+    }
+
+    private fun getData() {
+        dataJob = CoroutineScope(Dispatchers.Main).launch {
+            try {
+                val parma = HashMap<String, Any>()
+                parma["a"] = LocalStore.getString("callshow_key")
+                parma["id"] = "324821"
+                parma["px"] = 0
+                parma["ps"] = 20
+                parma["tc"] = UUID.randomUUID().toString().replace("-", "")
+                val y = ApiClient(type = 2).create().getColumns(parma)
+                // Columns named "轮播图" are dropped first, so the indexes below count only the
+                // remaining columns in server order.
+                if (y.data?.cols != null) {
+                    val listQ = mutableListOf<ColumnListResponse.Data.Col>()
+                    y.data!!.cols.forEach {
+                        if (it.name != "轮播图") {
+                            listQ.add(it)
+                        }
+                    }
+                    songs = listQ
+                    // pick the column id that belongs to the list title
+                    when (title) {
+                        "近期热门BGM" -> subId = songs!![0].id
+                        "时下流行歌曲" -> subId = songs!![1].id
+                        "抖音收藏热歌" -> subId = songs!![2].id
+                        "音综封神现场" -> subId = songs!![3].id
+                        "华语老歌精选" -> subId = songs!![4].id
+                        "我们的怀旧时光" -> subId = songs!![5].id
+                        "超人气歌曲合集" -> subId = songs!![6].id
+                        "惊艳的旋律" -> subId = songs!![7].id
+                        "盘点那些开口跪" -> subId = songs!![8].id
+                        "好听到爆的粤语歌" -> subId = songs!![9].id
+                        "年度火热歌曲" -> subId = songs!![10].id
+                        "唤醒记忆的篇章" -> subId = songs!![11].id
+                        "经典情歌合集" -> subId = songs!![12].id
+                        "热门影视主题曲" -> subId = songs!![13].id
+                    }
+                    // This runs only after subId is resolved, because getDataList reads subId with
+                    // !! and sends it as the list id.
+                    getDataList()
+                }
+            } catch (e: Exception) {
+                when (e) {
+                    is java.util.concurrent.TimeoutException, is SSLHandshakeException, -> {
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
+                    }
+                    else -> {
+
+                    }
+                }
+            }
+        }
+
+    }
+
+    override fun reloadData() {
+        refreshNetworkState()
+
+    }
+
+    /**
+     * toastA is true only from the retry button, so the message appears just when the user asked
+     * to retry. Automatic reloads stay silent.
+     */
+    private fun refreshNetworkState(toastA: Boolean? = false) {
+        if (NetworkUtils.isNetworkConnected()) {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
+            getData()
+        } else {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
+            if (toastA!!) Toast.makeText(
+                this,
+                "请检查网络是否连接!",
+                Toast.LENGTH_SHORT
+            ).show()
+        }
+    }
+
+}
