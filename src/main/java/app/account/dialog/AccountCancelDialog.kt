@@ -6,8 +6,8 @@ import android.content.Context
 import android.text.Html
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.dialog.onClick
-import app.common.dialog.showInContainer
+import app.common.util.ClickHelper.bind as onClick
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper.showBanner as showInContainer
 import com.welmeno.music.xgctyy.R
 
 class AccountCancelDialog : BaseDialog {
@@ -26,7 +26,7 @@ class AccountCancelDialog : BaseDialog {
         return listener
     }
 
-    fun setListener(onClickListen: OnConfirmListener) {
+    fun setOnConfirmListener(onClickListen: OnConfirmListener) {
         listener = onClickListen
     }
 
@@ -76,7 +76,7 @@ class AccountCancelDialog : BaseDialog {
     override fun createEnterAnimator(): AnimatorSet? = null
 
     override fun createExitAnimator(): AnimatorSet? = null
-    interface OnConfirmListener {
+    fun interface OnConfirmListener {
         fun onConfirm()
     }
 }

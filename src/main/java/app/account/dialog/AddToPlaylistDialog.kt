@@ -9,11 +9,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ui.adapter.SectionAdapter
-import com.song.model.MusicModel
+import com.fryghf.hjgjbn.MusicModel
 import com.welmeno.music.xgctyy.R
-import app.core.util.ListJsonSerializer
+import common.util.core.ListJsonSerializer
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
-import app.core.util.ToastUtil
+import app.common.util.ToastUtil
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.መእእእትመመ
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.ንትትእመንን
 
 class AddToPlaylistDialog(private val activity: Activity, private val data: MusicModel.Data) : BaseDialog(activity){
     var songList : MutableList<MusicModel> = mutableListOf()
@@ -71,7 +73,7 @@ class AddToPlaylistDialog(private val activity: Activity, private val data: Musi
         findViewById<LinearLayout>(R.id.rl_add).setOnClickListener{
             val dialog = CreatePlaylistDialog(activity)
             dialog.setCallback(object : CreatePlaylistDialog.OnNameConfirmListener{
-                override fun onNameConfirm(name : String) {
+                override fun onConfirm(name : String) {
                     // A new playlist starts with an empty song list and blank fields apart from
                     // its name.
                     val _music = MusicModel(mutableListOf(),name,"","",0,"","")

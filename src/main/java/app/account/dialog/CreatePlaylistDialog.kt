@@ -7,14 +7,15 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.welmeno.music.xgctyy.R
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
-import app.util.common.ToastUtil
+import app.common.util.ToastUtil
 
 /**
  * The caller sets callback to receive the entered name; if it is null, confirming only closes the
  * dialog.
  */
 class CreatePlaylistDialog(val activity: Activity) : BaseBottomDialog(activity) {
-    var callback:OnNameConfirmListener?=null
+    private var callback:OnNameConfirmListener?=null
+    fun setCallback(callback: OnNameConfirmListener) { this.callback = callback }
     private val layoutId = 2131427388
     override fun getLayoutId(): Int {
         return layoutId

@@ -48,7 +48,8 @@ class PermissionTipDialog(private var context:Context, private var layoutId:Int)
         findViewById<TextView>(R.id.bt_cancle).setOnClickListener { onCancelClick(it) }
         findViewById<TextView>(R.id.bt_quit).setOnClickListener { onQuitClick(it) }
     }
-    var callback:Callback?=null
+    private var callback:Callback?=null
+    fun setCallback(callback: Callback) { this.callback = callback }
     /**
      * The bt_quit button calls cancel() and then closes the dialog.
      */

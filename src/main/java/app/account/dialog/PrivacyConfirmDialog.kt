@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.account.dialog.PermissionUtils
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper as PermissionUtils
 import com.welmeno.music.xgctyy.R
 import com.woooed.ghvhgf.XGCTYYSIB
 
@@ -13,7 +13,7 @@ class PrivacyConfirmDialog(context: Context) : BaseBottomDialog(context) {
 
     private var confirmListener: OnConfirmListener? = null
 
-    interface OnConfirmListener {
+    fun interface OnConfirmListener {
         fun onConfirm()
     }
 

@@ -38,9 +38,10 @@ class RationaleDialog(private val context: Context, private var type: Int) : Bas
     override fun getExitAnimator(): Nothing? = null
     override fun getDimAmount(): Float = 0.8f // 背景透明度
 
-    var callback: VoidCallback? = null
+    private var callback: Callback? = null
+    fun setCallback(callback: Callback) { this.callback = callback }
 
-    interface VoidCallback {
+    interface Callback {
         fun onConfirm()
     }
 }

@@ -9,13 +9,14 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ui.adapter.TrackAdapter
-import com.media.bean.MusicModel
-import com.media.bean.PlayPauseEvent
+import com.fryghf.hjgjbn.MusicModel
+import com.fryghf.hjgjbn.PlayPauseEvent
 import com.player.ui.songlist.activity.PlayService
 import com.welmeno.music.xgctyy.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.እመእንመንንመንን
 
 class SongPickerDialog(mContext: Context, val provider: PlayService.PlaybackState?, var musicList:List<MusicModel.Data>) : BaseBottomDialog(mContext) {
     private var context: Context = mContext
@@ -48,13 +49,13 @@ class SongPickerDialog(mContext: Context, val provider: PlayService.PlaybackStat
         // the adapter.
         adapter?.እመእንመንንመንን(musicList)
         // Row taps are forwarded with their index and item, and nothing happens if
-        // itemClickListener is null. Play-button taps do nothing.
+        // itemClickListener is null. Favourite taps do nothing.
         adapter?.setListener(object : TrackAdapter.TrackClickListener{
             override fun onItemSelected(i: Int, bean: MusicModel.Data) {
                 itemClickListener?.invoke(i,bean)
             }
 
-            override fun onPlayClicked(i: Int,bean: MusicModel.Data) {
+            override fun onFavoriteClicked(i: Int,bean: MusicModel.Data) {
 
             }
         })

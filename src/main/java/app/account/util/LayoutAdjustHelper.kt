@@ -19,15 +19,15 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.account.dialog.MusicPermissionDialog
-import app.dialog.util.RationaleDialog
-import app.dialog.util.SettingsPermissionDialog
+import app.account.dialog.RationaleDialog
+import app.account.dialog.PermissionTipDialog as SettingsPermissionDialog
 import app.permission.util.PermissionRequester
 import app.permission.util.PermissionResult
-import app.storage.util.ListJsonSerializer
-import app.storage.util.PreferenceStore
-import com.musicdata.bean.MusicModel
-import com.musicdata.bean.PlayQueue
-import com.musicapp.base.MusicApplication
+import common.util.core.ListJsonSerializer
+import common.util.core.FeedbackRemoteService as PreferenceStore
+import com.fryghf.hjgjbn.MusicModel
+import com.fryghf.hjgjbn.PlayQueue
+import com.core.app.MusicApplication
 
 /**
  * Returns true for an empty argument list, since no check can fail.
@@ -242,5 +242,5 @@ fun handlePermissionResult(
 fun isPermissionGranted(permission: String): Boolean {
     // Below API 23 permissions are granted at install, so this always reports true there; 0 is the
     // value of PERMISSION_GRANTED.
-    return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(MusicApplication.contextHolder.getContext(), permission) == 0
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(MusicApplication.getContextHolder(), permission) == 0
 }

@@ -1,8 +1,8 @@
 package app.feedback.data
 
-import com.feedback.model.ConfigRequest
-import com.feedback.model.ConfigResult
-import com.feedback.model.ConfigOutcome
+import com.fryghf.hjgjbn.ConfigRequest
+import com.fryghf.hjgjbn.ConfigResult
+import com.fryghf.hjgjbn.Outcome as ConfigOutcome
 
 class ConfigRepository(val mainDatasource: FeedbackRemoteService) {
     /**
@@ -10,7 +10,7 @@ class ConfigRepository(val mainDatasource: FeedbackRemoteService) {
      * nothing.
      */
     suspend fun getUpdate(query: ConfigRequest): ConfigOutcome<ConfigResult> =
-        mainDatasource.fetchUpdate(query).also { outcome ->
+        mainDatasource.getUpdateStatu(query).also { outcome ->
             if (outcome is ConfigOutcome.Success) {
             }
         }

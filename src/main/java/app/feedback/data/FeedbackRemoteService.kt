@@ -1,11 +1,11 @@
 package app.feedback.data
 
 import app.common.data.safeApiCall
-import app.network.data.ApiClient
-import com.data.model.ConfigRequest
-import com.data.model.ConfigResult
-import com.data.model.FeedbackRequest
-import com.data.model.Outcome
+import com.network.api.ApiClient
+import com.fryghf.hjgjbn.ConfigRequest
+import com.fryghf.hjgjbn.ConfigResult
+import com.fryghf.hjgjbn.FeedbackRequest
+import com.fryghf.hjgjbn.Outcome
 import java.io.IOException
 
 class FeedbackRemoteService {

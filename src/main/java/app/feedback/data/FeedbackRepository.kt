@@ -1,7 +1,7 @@
 package app.feedback.data
 
-import com.data.model.FeedbackRequest
-import com.data.model.Outcome
+import com.fryghf.hjgjbn.FeedbackRequest
+import com.fryghf.hjgjbn.Outcome
 
 class FeedbackRepository(
     val feedbackRemoteDataSource: FeedbackRemoteService

@@ -12,14 +12,15 @@ import com.welmeno.music.xgctyy.R
 import app.account.core.ListJsonSerializer
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import app.util.core.InputUtil
-import app.util.core.ToastUtil
+import app.common.util.ToastUtil
 
 /**
  * Type 0 asks for a caller name of at most 8 characters, and type 1 asks for a number of at most
  * 11 digits. Any other type keeps the layout's defaults.
  */
 class CallerInputDialog(activity: Activity, private val type: Int) : ListJsonSerializer(activity) {
-    var callback: StringCallback? = null
+    private var callback: InputCallback? = null
+    fun setOnInputListener(callback: InputCallback) { this.callback = callback }
 
     // layout resource id
     override fun getLayoutId() = 2131427392
@@ -96,7 +97,7 @@ class CallerInputDialog(activity: Activity, private val type: Int) : ListJsonSer
         AdHelper.bindClick(findViewById<TextView>(R.id.tv_cancel)) { dismiss() }
     }
 
-    interface StringCallback{
+    interface InputCallback{
         fun onConfirm(name: String)
     }
 }

@@ -1,7 +1,10 @@
 package app.ui.timer
 
+import com.google.gson.Gson
+
 /**
- * Holds nothing; it declares no members.
+ * Holds the one Gson the timer store uses.
  */
 object GsonHolder {
+    val gson = Gson()
 }

@@ -3,15 +3,16 @@ package app.ui.timer
 import android.app.NotificationManager
 import android.content.Context
 import android.text.TextUtils
+import app.ui.core.timer.TimerEvent
 import app.ui.core.timer.data.TimerStateWrapper
 import app.ui.core.timer.data.gson
-import app.util.core.FeedbackRemoteService
-import com.shell.app.MusicApplication
+import common.util.core.FeedbackRemoteService
+import com.core.app.MusicApplication
 
 object TimerStore {
 
     fun cancelNotification(id: Int){
-        val nm = MusicApplication.application().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val nm = MusicApplication.getContextHolder().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         nm.cancel(id)
     }
 
@@ -47,4 +48,33 @@ object TimerStore {
         set(value) {
             FeedbackRemoteService.put("timer_end", value)
         }
+
+    /** The request in progress; kept in memory only. */
+    private var event: TimerEvent? = null
+
+    fun isRunning(): Boolean = timerState == TimerStatus.Running
+
+    fun setRunning(running: Boolean) {
+        timerState = if (running) TimerStatus.Running else TimerStatus.Idle
+    }
+
+    fun setEvent(event: TimerEvent) {
+        this.event = event
+    }
+
+    fun currentEvent(): TimerEvent? = event
+
+    /** The id of the request: the seconds to wait before the call. */
+    fun setId(id: Int) {
+        timerSeconds = id
+    }
+
+    fun currentId(): Int = timerSeconds
+
+    /** Starts a new request with the given id. */
+    fun schedule(id: Int) {
+        setEvent(TimerEvent.Start)
+        setId(id)
+        setRunning(true)
+    }
 }

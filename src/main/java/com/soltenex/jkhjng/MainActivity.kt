@@ -48,7 +48,7 @@ import org.jetbrains.anko.startActivity
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import common.util.core.ListJsonSerializer
 import common.util.core.FeedbackRemoteService
-import common.util.core.SpHelper
+import common.util.core.FeedbackRemoteService as SpHelper
 import app.account.dialog.SongPickerDialog
 import common.dialog.core.YoungModeDialog
 
@@ -134,7 +134,7 @@ class MainActivity : BaseActivity() {
             serviceBinder = service as PlayService.PlaybackState
             // The callback is registered on each connection and removed again in
             // onServiceDisconnected.
-            serviceBinder!!.registerCallback(playCallback)
+            serviceBinder!!.addCallback(playCallback)
             val pop = serviceBinder!!.currentSong
             pop?.let { showMusicInfo(pop) }
             var palyMode = FeedbackRemoteService.getInt("play_mode")
@@ -146,7 +146,7 @@ class MainActivity : BaseActivity() {
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            serviceBinder?.unregisterCallback(playCallback)
+            serviceBinder?.removeCallback(playCallback)
         }
     }
 
@@ -164,11 +164,11 @@ class MainActivity : BaseActivity() {
         AdHelper.withPlayback(this) {
             val dialog = SongPickerDialog(this, serviceBinder!!, serviceBinder!!.getPlayingList())
             dialog.show()
-            dialog.setItemClickListener { _, music ->
-                val q = AdHelper.createPlayQueue(this, music, dialog.serviceBinder!!.getPlayingList())
-                dialog.serviceBinder!!.play(q.position, q.mList)
+            dialog.itemClickListener = { _, music ->
+                val q = AdHelper.createPlayQueue(this, music, dialog.provider!!.getPlayingList())
+                dialog.provider!!.play(q.position, q.mList)
                 EventBus.getDefault()
-                    .post(PlayerStateEvent(dialog.serviceBinder!!.currentSong!!, dialog.serviceBinder!!.isPlaying))
+                    .post(PlayerStateEvent(dialog.provider!!.currentSong!!, dialog.provider!!.isPlaying))
             }
         }
     }
@@ -401,8 +401,8 @@ class MainActivity : BaseActivity() {
         val isNotAd = FeedbackRemoteService.getString("currentMusic")
         // A missing or empty stored song hides the now-playing bar instead of starting playback.
         if (isNotAd != null && isNotAd.isNotEmpty()) {
-            // The stored JSON must parse to a MusicModel.Data, or the cast throws.
-            val currentMusic = ListJsonSerializer.fromJson(isNotAd, MusicModel.Data::class.java) as MusicModel.Data
+            // The stored JSON must parse to a MusicModel.Data.
+            val currentMusic = com.google.gson.Gson().fromJson(isNotAd, MusicModel.Data::class.java)
             println("对象bean$isNotAd")
             val q = AdHelper.createPlayQueue(this, currentMusic, info.mList)
             serviceBinder!!.playAt(q.position, q.mList)

@@ -5,13 +5,14 @@ import android.text.TextUtils
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.data.model.MusicModel
+import com.fryghf.hjgjbn.MusicModel
 import com.image.transform.RoundedTransformation
 import com.squareup.picasso.Picasso
 
 class ActivitySongAdapter(val activity: Activity) : BaseQuickAdapter<MusicModel.Data, BaseViewHolder>(R.layout.layout_activity_item)
 {
-    var listener: ActivitySongActionListener?=null
+    private var listener: ActivitySongActionListener?=null
+    fun setListener(listener: ActivitySongActionListener?) { this.listener = listener }
 
     override fun convert(holder: BaseViewHolder, item: MusicModel.Data) {
         if(!TextUtils.isEmpty(item.title)) holder.setText(R.id.tv_track_title, item.title)

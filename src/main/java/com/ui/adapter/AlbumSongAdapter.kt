@@ -4,13 +4,14 @@ import android.text.TextUtils
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.data.model.MusicModel
+import com.fryghf.hjgjbn.MusicModel
 import com.image.transform.RoundedTransformation
 import com.squareup.picasso.Picasso
 
 class AlbumSongAdapter : BaseQuickAdapter<MusicModel.Data, BaseViewHolder>(R.layout.layout_activity_item)
 {
-    var listener: SongActionListener?=null
+    private var listener: SongActionListener?=null
+    fun setListener(listener: SongActionListener?) { this.listener = listener }
 
 
     override fun convert(holder: BaseViewHolder, item: MusicModel.Data ) {

@@ -3,7 +3,7 @@ package com.ui.adapter
 import android.app.Activity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.data.model.MusicModel
+import com.fryghf.hjgjbn.MusicModel
 
 class SectionAdapter(val activity: Activity) : BaseQuickAdapter<MusicModel, BaseViewHolder>(R.layout.layout_section_card) {
     /**

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.fryghf.hjgjbn.MusicModel
 
-import com.image.transform.RoundedCornersTransform
+import com.image.transform.RoundedTransformation as RoundedCornersTransform
 import com.squareup.picasso.Picasso
 
 class SongAdapter(val activity: Activity) : BaseQuickAdapter<MusicModel.Data,BaseViewHolder>(R.layout.item_play_custom, null) {

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.fryghf.hjgjbn.MusicModel
 
-import com.image.transform.RoundedCornersTransform
+import com.image.transform.RoundedTransformation as RoundedCornersTransform
 import com.squareup.picasso.Picasso
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 
@@ -49,9 +49,8 @@ class SongCardAdapter(val activity: Activity) : BaseQuickAdapter<MusicModel.Data
                 listener?.onItemClick(holder.adapterPosition, item, false)
             }
         }
-        // The row callback runs through AdHelper instead of a direct itemView click, with true
-        // marking a card click as opposed to the play icon.
-        u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper{
+        // A card click reports true, as opposed to the play icon.
+        holder.itemView.setOnClickListener {
             listener?.let {
                 listener?.onItemClick(holder.adapterPosition, item, true)
             }

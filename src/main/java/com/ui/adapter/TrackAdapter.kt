@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.data.model.MusicModel
+import com.fryghf.hjgjbn.MusicModel
 import com.player.ui.songlist.activity.PlayService
 
 /**
@@ -14,9 +14,10 @@ import com.player.ui.songlist.activity.PlayService
  * it only shows after a rebind.
  */
 class TrackAdapter(
-    private val context: Context,  var playbackState: PlayService.PlaybackState?)
+    context: Context,  var playbackState: PlayService.PlaybackState?)
     : BaseQuickAdapter<MusicModel.Data, BaseViewHolder>(R.layout.layout_track_item) {
-    var listener: TrackClickListener?=null
+    private var listener: TrackClickListener?=null
+    fun setListener(listener: TrackClickListener?) { this.listener = listener }
     override fun convert(holder: BaseViewHolder, item: MusicModel.Data) {
        if(!TextUtils.isEmpty(item.title)) holder.setText(R.id.tv_track_title, item.title)
         if(!TextUtils.isEmpty(item.singer)) holder.setText(R.id.tv_track_album, item.singer)
@@ -35,7 +36,7 @@ class TrackAdapter(
 
         // Only the current song while it is playing gets highlighted; a paused current song is
         // drawn like any other row.
-        if (playbackState!!.currentSong() != null && playbackState!!.currentSong().id==item.id&&playbackState!!.isPlaying()) {
+        if (playbackState!!.currentSong != null && playbackState!!.currentSong.id==item.id&&playbackState!!.isPlaying()) {
             imgPlaying.visibility = View.VISIBLE
             holder.setTextColor(R.id.tv_track_title,context.resources.getColor(R.color.colorAccent))
             holder.setTextColor(R.id.tv_track_subtitle,context.resources.getColor(R.color.colorAccent))

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.web.view.page.WebPageActivity
 import com.web.view.page.TypedWebPageActivity
+import common.util.core.FeedbackRemoteService
 
 object FeedbackRepository {
     /**
@@ -29,4 +30,8 @@ object FeedbackRepository {
         intent.setClass(context!!, TypedWebPageActivity::class.java)
         context.startActivity(intent)
     }
+
+    /** Opens the agreement whose address the splash stored under key. */
+    fun openAgreement(context: Context?, key: String, title: String?) =
+        openWebPage(context, FeedbackRemoteService.getString(key), title)
 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.api.model.FeedbackRequest
+import com.fryghf.hjgjbn.FeedbackRequest
 import com.welmeno.music.xgctyy.R
 import com.mvvm.viewmodel.FeedbackViewModel
 import com.app.ui.base.BaseMvvmActivity
@@ -24,12 +24,12 @@ import com.app.ui.base.BaseMvvmActivity
 import lib.inject.scope.viewmodel.ext.owner.PermissionResultCallback
 
 import lib.view.ext.ColorHelper
-import common.tools.util.ToastUtil
-import common.tools.util.DeviceUtils
-import common.tools.util.AppUtils
-import common.tools.util.FeedbackRepository
-import common.tools.util.StakeAndHookManager
-import common.tools.util.StatusBarHelper
+import app.common.util.ToastUtil
+import app.common.util.AppInfoHelper as DeviceUtils
+import app.common.util.AppInfoHelper as AppUtils
+import app.util.core.InputUtil as FeedbackRepository
+import common.util.core.FeedbackRemoteService as StakeAndHookManager
+import app.common.util.StatusBarHelper
 
 class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
 

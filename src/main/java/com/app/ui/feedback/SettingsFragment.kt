@@ -17,15 +17,15 @@ import app.account.dialog.UpdateDialog
 import app.common.util.AppInfoHelper
 import app.common.util.ChannelHelper
 import app.common.util.ClickHelper
-import app.common.util.FirstRunStore
-import app.common.util.SpHelper
+import common.util.core.FeedbackRemoteService as FirstRunStore
+import common.util.core.FeedbackRemoteService as SpHelper
 import app.common.util.StatusBarHelper
 import app.common.util.ToastUtil
 import app.common.util.VersionChecker
 import app.core.manager.AppManager
 import app.core.manager.AppSwitch
-import app.core.manager.LayoutAdjustHelper
-import app.web.ui.navigation.WebNavigator
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper as LayoutAdjustHelper
+import app.ui.core.launcher.FeedbackRepository as WebNavigator
 import com.fryghf.hjgjbn.ConfigRequest
 import com.fryghf.hjgjbn.ConfigResult
 import com.fryghf.hjgjbn.VersionInfo
@@ -158,7 +158,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
                     revokeAgreementDialog = PrivacyConfirmDialog(requireActivity())
                 }
                 val dialog = revokeAgreementDialog!!
-                dialog.setConfirmListener {
+                dialog.setOnConfirmListener {
                     Toast.makeText(requireActivity(), "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                     // The 3000 ms delay matches the "3s" in the toast text; change both together.
                     handler.postDelayed(exitRunnable, 3000)
@@ -201,7 +201,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
         requireView().findViewById<TextView>(R.id.tv_mine_bah).paint.flags = Paint.UNDERLINE_TEXT_FLAG
         ClickHelper.bind(requireView().findViewById(R.id.tv_mine_bah)) {
             LayoutAdjustHelper.confirmThen(requireActivity()) {
-                WebNavigator.open(requireActivity(), "https://beian.miit.gov.cn/#/Integrated/recordQuery", "ICP/IP地址/域名信息备案管理系统")
+                WebNavigator.openWebPage(requireActivity(), "https://beian.miit.gov.cn/#/Integrated/recordQuery", "ICP/IP地址/域名信息备案管理系统")
             }
         }
     }

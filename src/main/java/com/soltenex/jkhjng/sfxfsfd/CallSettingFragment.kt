@@ -14,9 +14,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
-import app.util.core.ActivityHelper
-import app.util.core.ClickHelper
-import app.util.core.FeedbackRemoteService
+import app.common.util.StatusBarHelper as ActivityHelper
+import app.common.util.ClickHelper
+import common.util.core.FeedbackRemoteService
 
 class CallSettingFragment : BaseFragment() {
     /**

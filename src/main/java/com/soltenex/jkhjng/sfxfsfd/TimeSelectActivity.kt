@@ -12,9 +12,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.welmeno.music.xgctyy.R
 import com.soltenex.jkhjng.hkbjvv.BaseActivity
 import app.ui.common.bean.TimeItem
-import app.widget.common.LayoutAdjustHelper
-import app.utils.common.SpUtils
-import app.utils.common.StatusBarHelper
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper as LayoutAdjustHelper
+import common.util.core.FeedbackRemoteService as SpUtils
+import app.common.util.StatusBarHelper
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.መእእእትመመ
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.ንትትእመንን
 
 /**
  * 时间选择页面

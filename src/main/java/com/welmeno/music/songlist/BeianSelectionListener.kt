@@ -1,8 +1,8 @@
 package com.welmeno.music.songlist
 
 import com.ui.adapter.AlbumSongAdapter
-import com.music.model.MusicModel
-import common.util.helper.LayoutAdjustHelper
+import com.fryghf.hjgjbn.MusicModel
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper as LayoutAdjustHelper
 
 class BeianSelectionListener(private val homeFragment: HomeFragment) : AlbumSongAdapter.SongActionListener {
     override fun onSongAction(position: Int, bean: MusicModel.Data, isPlaying: Boolean) {

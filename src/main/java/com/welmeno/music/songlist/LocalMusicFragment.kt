@@ -10,22 +10,22 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ui.adapter.ActivitySongAdapter
-import com.music.model.MusicModel
-import com.music.model.PlayerStateEvent
-import com.music.model.PlaySongEvent
+import com.fryghf.hjgjbn.MusicModel
+import com.fryghf.hjgjbn.PlayerStateEvent
+import com.fryghf.hjgjbn.PlaySongEvent
 import com.welmeno.music.xgctyy.R
 import com.player.ui.songlist.activity.PlayerActivity
-import com.app.ui.base.BaseFragment
-import common.ads.helper.hasPermissions
-import common.ads.helper.showAd
-import common.ads.helper.showAdThen
-import common.ads.helper.storagePermissionArray
-import common.ads.helper.storagePermissions
-import common.util.tools.FeedbackRemoteService
+import com.soltenex.jkhjng.hkbjvv.BaseFragment
+import app.account.util.isAllGranted as hasPermissions
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper.showBanner as showAd
+import app.account.util.invokeOnActivity as showAdThen
+import app.account.util.storagePermissions
+import app.account.util.requestPermissions
+import common.util.core.FeedbackRemoteService
 import common.util.tools.LocalMusicLoader
-import common.util.tools.PermissionPromptDialog
-import common.util.tools.PermissionPromptDialog.VoidCallback
-import common.util.tools.StatusBarHelper
+import app.common.util.ClickHelper as PermissionPromptDialog
+import app.common.util.ClickHelper.VoidCallback
+import app.common.util.StatusBarHelper
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -34,6 +34,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.support.v4.startActivity
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.መእእእትመመ
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.ትንመመእመእ
 
 class LocalMusicFragment : BaseFragment() {
 
@@ -63,7 +65,7 @@ class LocalMusicFragment : BaseFragment() {
                 requireActivity().showAdThen{
                     // The 1000 here matches the request code checked in onActivityResult, which
                     // rescans and shows the list.
-                    storagePermissions(requireActivity(),storagePermissionArray(),1,1000){
+                    requireActivity().requestPermissions(storagePermissions,1,1000){
                         requireView().findViewById<RecyclerView>(R.id.rv_local_music).visibility = View.VISIBLE
                         requireView().findViewById<LinearLayout>(R.id.ll_no_permission).visibility = View.GONE
                         scanLocalMusic()
@@ -94,7 +96,7 @@ class LocalMusicFragment : BaseFragment() {
         EventBus.getDefault().unregister(this)
     }
     fun hasStoragePermission(): Boolean {
-        return hasPermissions(*storagePermissionArray())
+        return hasPermissions(*storagePermissions)
     }
 
     override fun onResume() {

@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import com.player.ui.songlist.activity.PlayerActivity
-import com.app.ui.base.BaseActivity
-import com.common.util.FeedbackRemoteService
-import com.common.util.StatusBarHelper
+import com.soltenex.jkhjng.hkbjvv.BaseActivity
+import common.util.core.FeedbackRemoteService
+import app.common.util.StatusBarHelper
 import com.welmeno.music.xgctyy.R
-import com.media.bean.MusicModel
-import com.media.bean.PlaySongEvent
-import com.media.bean.PlayerStateEvent
-import com.net.api.ApiClientBuilder
+import com.fryghf.hjgjbn.MusicModel
+import com.fryghf.hjgjbn.PlaySongEvent
+import com.fryghf.hjgjbn.PlayerStateEvent
+import com.network.api.ApiClient as ApiClientBuilder
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -201,10 +201,9 @@ class SearchActivity : BaseActivity() {
                     dataList = res.data as MutableList<MusicModel.Data>
                     adapter?.setNewData(dataList)
                 } else {
+                    // dataList is the adapter's own list, so the new rows only need showing.
                     dataList.addAll(res.data as MutableList<MusicModel.Data>)
-                    // This is passed the whole dataList after the new rows were already appended
-                    // to it, not just the new page.
-                    adapter?.addData(dataList)
+                    adapter?.notifyDataSetChanged()
                 }
             } catch (e: Exception) {
                 if (page == 0) findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()

@@ -19,10 +19,12 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
-import common.utils.support.StatusBarHelper
-import common.utils.support.ListJsonSerializer
-import common.utils.support.FeedbackRemoteService
+import app.common.util.StatusBarHelper
+import common.util.core.ListJsonSerializer
+import common.util.core.FeedbackRemoteService
 import u12a5u1275u1275u1295u1218u1218.u1275u1218u1218u12a5.u1275u1218u1218u12a5.u12a5u12a5u1218u1218u1295.u1275u1218u1218u12a5
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.መእእእትመመ
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.መትትንንእመንእ
 
 /**
  * 歌单详情
@@ -76,7 +78,7 @@ class SongDetailActivity : BaseActivity() {
         }
         adapter?.መእእእትመመ(songs)
 
-        adapter!!.setListener(object : SongAdapter.OnItemClickListener {
+        adapter!!.setOnItemClickListener(object : SongAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, bean: MusicModel.Data, isPermission: Boolean) {
                 AdHelper.showInterstitial(this@SongDetailActivity) {
                     val song = songs[position]

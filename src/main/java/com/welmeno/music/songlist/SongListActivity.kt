@@ -12,18 +12,18 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ui.adapter.AlbumSongAdapter
-import com.common.util.LocalStore
+import common.util.core.FeedbackRemoteService as LocalStore
 import com.common.util.NetworkUtils
-import com.common.util.RetryHelper
-import com.common.util.StatusBarHelper
-import com.helper.ext.LayoutAdjustHelper
-import com.model.bean.ColumnListResponse
-import com.model.bean.MusicModel
-import com.model.bean.PlayerStateEvent
-import com.model.bean.PlaySongEvent
+import app.common.util.ClickHelper as RetryHelper
+import app.common.util.StatusBarHelper
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper as LayoutAdjustHelper
+import com.fryghf.hjgjbn.ColumnListResponse
+import com.fryghf.hjgjbn.MusicModel
+import com.fryghf.hjgjbn.PlayerStateEvent
+import com.fryghf.hjgjbn.PlaySongEvent
 import com.welmeno.music.xgctyy.R
 import com.player.ui.songlist.activity.PlayerActivity
-import com.music.ui.base.BaseActivity
+import com.soltenex.jkhjng.hkbjvv.BaseActivity
 import com.network.api.ApiClient
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -190,7 +190,7 @@ class SongListActivity : BaseActivity() {
                         adapter?.setNewData(songList)
                     } else {
                         songList.addAll(it as MutableList<MusicModel.Data>)
-                        adapter?.addData(songList)
+                        adapter?.notifyDataSetChanged()
                     }
                 }
             } catch (e: Exception) {

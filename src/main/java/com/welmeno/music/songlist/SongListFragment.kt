@@ -7,21 +7,24 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ui.adapter.SectionAdapter
-import com.data.model.MusicModel
+import com.fryghf.hjgjbn.MusicModel
 import com.welmeno.music.xgctyy.R
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import com.app.music.base.BaseFragment
+import com.soltenex.jkhjng.hkbjvv.BaseFragment
 import common.util.core.ListJsonSerializer
-import common.util.core.StatusBarHelper
+import app.common.util.StatusBarHelper
 import common.util.core.LayoutAdjustHelper
 import common.util.core.FeedbackRemoteService
-import common.util.core.ClickBinder
+import app.common.util.ClickHelper as ClickBinder
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import app.account.dialog.CreatePlaylistDialog
-import common.swipe.core.TimeItem
-import common.swipe.core.StyleItem
-import common.swipe.core.MenuEntry
+import com.yanzhenjie.recyclerview.SwipeMenu as TimeItem
+import com.yanzhenjie.recyclerview.SwipeMenuBridge as StyleItem
+import com.yanzhenjie.recyclerview.SwipeMenuItem as MenuEntry
 import org.jetbrains.anko.internals.AnkoInternals
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.መእእእትመመ
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.ንትትእመንን
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.እትእመትመመ
 
 /**
  * Fragment listing user playlists read from AdHelper's stored songs JSON, plus a collect entry
@@ -155,8 +158,6 @@ class SongListFragment: BaseFragment() {
         val width = LayoutAdjustHelper.storagePermissions(60f)
         deleteItem.setWidth(width)
 
-        // -1 is passed as the icon, so the delete entry is shown by text and colour.
-        deleteItem.setIcon(-1)
         rightMenu.addMenuItem(deleteItem)
     }
 

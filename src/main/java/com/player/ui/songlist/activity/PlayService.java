@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
-import com.songs.bean.MusicModel.Data;
+import com.fryghf.hjgjbn.MusicModel.Data;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Random;
 
 import common.music.base.playback.stats.PlaybackStats;
-import common.util.base.FeedbackRemoteService;
-import common.util.base.ListJsonSerializer;
+import common.util.core.FeedbackRemoteService;
+import common.util.core.ListJsonSerializer;
 
 /**
  * 使用MediaPlayer 实现音乐播放的服务类，
@@ -86,16 +86,16 @@ public class PlayService extends Service {
 
     public class PlaybackState extends Binder {
 
-        public void addListener(PlayCallback listener2) {
+        public void addCallback(PlayCallback listener2) {
             listeners.add(listener2);
         }
 
-        public void removeListener(PlayCallback listener2) {
+        public void removeCallback(PlayCallback listener2) {
             listeners.remove(listener2);
         }
 
 
-        public void togglePlayback() {
+        public void togglePlay() {
             if (player.isPlaying()) {
                 pausePlayback();
             } else {
@@ -108,7 +108,7 @@ public class PlayService extends Service {
         }
 
 
-        public void startPlaylist(int position, List<Data> playlist2) {
+        public void playAt(int position, List<Data> playlist2) {
             setPlaylistAndPlay(position, playlist2);
         }
 
@@ -116,23 +116,23 @@ public class PlayService extends Service {
             PlayService.this.seekTo(position);
         }
 
-        public void replacePlaylist(int position, List<Data> playlist2) {
+        public void play(int position, List<Data> playlist2) {
             PlayService.this.replacePlaylist(position, playlist2);
         }
 
-        public void playNext() {
+        public void next() {
             PlayService.this.playNext();
         }
 
-        public void playPrevious() {
+        public void prev() {
             PlayService.this.playPrevious();
         }
 
-        public Data getCurrentItem() {
+        public Data getCurrentSong() {
             return PlayService.this.getCurrentItem();
         }
 
-        public List<Data> getPlaylist() {
+        public List<Data> getPlayingList() {
             return PlayService.this.getPlaylist();
         }
 
@@ -229,7 +229,7 @@ public class PlayService extends Service {
         }
         player.start();
         for (PlayCallback listener2 : listeners) {
-            listener2.onTrackStart(item);
+            listener2.onPlay(item);
         }
 
         // Set again after every start, so only a pause in between avoids a fresh prepare.
@@ -327,7 +327,7 @@ public class PlayService extends Service {
     }
 
     public interface PlayCallback {
-        void onTrackStart(Data item);
+        void onPlay(Data item);
 
         void onPause();
 

@@ -19,22 +19,22 @@ import app.account.dialog.SongPickerDialog
 import app.common.util.media.share.FileOpenHelper
 import app.common.util.media.share.TimeFormatter
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
-import app.tools.util.ClickHelper
-import app.tools.util.FeedbackRemoteService
-import app.tools.util.JsonUtil.stringToList
-import app.tools.util.StatusBarHelper
-import app.tools.util.ToastUtil
+import app.common.util.ClickHelper
+import common.util.core.FeedbackRemoteService
+import common.util.core.ListJsonSerializer.stringToList
+import app.common.util.StatusBarHelper
+import app.common.util.ToastUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.data.bean.CollectChangedEvent
-import com.data.bean.MusicModel
-import com.data.bean.PlayPauseEvent
-import com.data.bean.PlayQueue
-import com.data.bean.PlayerStateEvent
+import com.fryghf.hjgjbn.CollectChangedEvent
+import com.fryghf.hjgjbn.MusicModel
+import com.fryghf.hjgjbn.PlayPauseEvent
+import com.fryghf.hjgjbn.PlayQueue
+import com.fryghf.hjgjbn.PlayerStateEvent
 import com.welmeno.music.xgctyy.R
-import com.player.ui.base.BaseActivity
+import com.soltenex.jkhjng.hkbjvv.BaseActivity
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 
@@ -101,7 +101,7 @@ class PlayerActivity : BaseActivity() {
             EventBus.getDefault().post(PlayPauseEvent())
         }
 
-        override fun onSongChanged(item: MusicModel.Data) {
+        override fun onPlay(item: MusicModel.Data) {
             refreshCollectState()
             findViewById<AppCompatTextView>(R.id.tv_name).text = item.title
             findViewById<AppCompatTextView>(R.id.tv_artist).text = item.singer
@@ -174,7 +174,7 @@ class PlayerActivity : BaseActivity() {
             // The event carries the state after the toggle (the negated isPlaying) and is posted
             // before playOrPause runs. It needs a non-null current song.
             EventBus.getDefault().post(PlayerStateEvent(serviceBinder!!.getCurrentSong()!!, !serviceBinder!!.isPlaying()))
-            serviceBinder!!.playOrPause()
+            serviceBinder!!.togglePlay()
         }
     }
 
@@ -336,7 +336,7 @@ class PlayerActivity : BaseActivity() {
                     val songs = serviceBinder!!.getPlayingList()
                     val dialog = SongPickerDialog(this@PlayerActivity, serviceBinder!!, songs)
                     dialog.show()
-                    dialog.setItemClickListener { position, item ->
+                    dialog.itemClickListener = { position, item ->
                         val queue: PlayQueue = AdHelper.createPlayQueue(this@PlayerActivity, item, dialog.provider!!.getPlayingList())
                         dialog.provider!!.play(queue.position, queue.mList)
                         EventBus.getDefault().post(

@@ -5,17 +5,17 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
-import app.config.store.ToastUtil
-import app.net.api.ProtocolApi
-import app.ui.dialog.custom.privacy.view.LayoutAdjustHelper
+import common.util.core.FeedbackRemoteService as ToastUtil
+import com.network.api.ApiClient as ProtocolApi
+import app.ui.dialog.custom.privacy.view.PrivacyDialog as LayoutAdjustHelper
 import app.ui.dialog.custom.privacy.view.PrivacyDialog
-import app.utils.common.ServiceFragment
-import app.utils.common.StyleItem
+import common.util.core.FeedbackRemoteService as ServiceFragment
+import app.common.util.ChannelHelper as StyleItem
 import com.airbnb.lottie.LottieAnimationView
 import com.core.app.MusicApplication
 import com.welmeno.music.xgctyy.R
 import com.soltenex.jkhjng.MainActivity
-import com.module.main.base.BaseActivity
+import com.soltenex.jkhjng.hkbjvv.BaseActivity
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 import kotlinx.coroutines.CoroutineScope

@@ -1,0 +1,3 @@
+package app.ui.timer
+
+enum class TimerStatus { Idle, Running }

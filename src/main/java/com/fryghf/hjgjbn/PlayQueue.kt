@@ -1,0 +1,3 @@
+package com.fryghf.hjgjbn
+
+data class PlayQueue(val position: Int, val mList: List<MusicModel.Data>)

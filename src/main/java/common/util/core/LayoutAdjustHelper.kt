@@ -1,0 +1,11 @@
+package common.util.core
+
+import android.util.TypedValue
+import com.core.app.MusicApplication
+
+object LayoutAdjustHelper {
+    /** Converts dp to whole pixels. */
+    fun storagePermissions(dp: Float): Int = TypedValue.applyDimension(
+        TypedValue.COMPLEX_UNIT_DIP, dp, MusicApplication.getContextHolder().resources.displayMetrics
+    ).toInt()
+}

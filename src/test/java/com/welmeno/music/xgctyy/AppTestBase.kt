@@ -1,0 +1,73 @@
+package com.welmeno.music.xgctyy
+
+import android.app.Activity
+import android.content.ComponentName
+import android.os.Looper
+import com.player.ui.songlist.activity.PlayService
+import common.util.core.FeedbackRemoteService
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import stubserver.StubServer
+
+/** Runs each test in the app's host with the stub server up and the user's consent given. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+    private val controllers = mutableListOf<ActivityController<*>>()
+    lateinit var service: PlayService
+
+    @Before
+    fun startHost() {
+        StubServer.start()
+        // Every song's address plays as a 3 minute track.
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(180_000, 0) }
+        // The host binds PlayService the way a phone does: one running service hands out its binder.
+        service = Robolectric.buildService(PlayService::class.java).create().get()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayService::class.java), service.binder)
+    }
+
+    @After
+    fun stopHost() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        // The next test's Application starts on a fresh bus.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    fun agree() {
+        FeedbackRemoteService.setAgreed(true)
+        FeedbackRemoteService.put("callshow_key", "test-key")
+    }
+
+    fun <T : Activity> launch(type: Class<T>): T =
+        Robolectric.buildActivity(type).also { controllers.add(it) }.setup().get().also { idle() }
+
+    /** Starts the activity that the app last asked to start. */
+    fun <T : Activity> launchNext(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        if (intent?.component?.className != type.name) fail("expected ${type.name}, started ${intent?.component}")
+        return Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get().also { idle() }
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until check holds: network answers arrive on other threads. */
+    fun waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            idle()
+            if (check()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+}
