@@ -34,6 +34,8 @@ abstract class AppTestBase {
         service = Robolectric.buildService(PlayService::class.java).create().get()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayService::class.java), service.binder)
+        // The host creates manifest providers only when first asked for; a phone creates Picasso's at start.
+        app.contentResolver.acquireContentProviderClient("${app.packageName}.com.squareup.picasso")?.close()
     }
 
     @After
