@@ -2,10 +2,9 @@ package app.account.core
 
 import android.app.Dialog
 import android.content.Context
-import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.ViewGroup
-import android.view.Window
+import app.account.dialog.showContent
 
 /** Base of the centred input and confirm dialogs; dimAmount is the dim behind them. */
 abstract class ListJsonSerializer(context: Context) : Dialog(context) {
@@ -18,11 +17,7 @@ abstract class ListJsonSerializer(context: Context) : Dialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(getLayoutId())
-        window?.let {
-            it.setBackgroundDrawable(ColorDrawable(0))
-            it.setDimAmount(dimAmount)
+        showContent(getLayoutId(), dimAmount) {
             it.setLayout((context.resources.displayMetrics.widthPixels * 0.8f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         initView()

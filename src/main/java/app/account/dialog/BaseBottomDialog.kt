@@ -31,14 +31,19 @@ abstract class BaseBottomDialog(private val hostContext: Context) : Dialog(hostC
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(getLayoutId())
-        window?.let {
-            it.setBackgroundDrawable(ColorDrawable(0))
-            it.setDimAmount(getDimAmount())
-            layoutWindow(it)
-        }
+        showContent(getLayoutId(), getDimAmount(), ::layoutWindow)
         initView()
         initViews()
+    }
+}
+
+/** Shows layoutId with no title over a dim of dimAmount; layout sizes and places the window. */
+fun Dialog.showContent(layoutId: Int, dimAmount: Float, layout: (Window) -> Unit) {
+    requestWindowFeature(Window.FEATURE_NO_TITLE)
+    setContentView(layoutId)
+    window?.let {
+        it.setBackgroundDrawable(ColorDrawable(0))
+        it.setDimAmount(dimAmount)
+        layout(it)
     }
 }
