@@ -2,6 +2,7 @@ package com.core.app
 
 import android.app.Application
 import android.content.Context
+import android.widget.TextView
 import app.common.util.ChannelHelper
 import app.core.manager.AppManager
 import app.feedback.data.ConfigRepository
@@ -10,6 +11,9 @@ import app.feedback.data.FeedbackRepository
 import app.ui.timer.IncomingCallScheduler
 import com.mvvm.viewmodel.FeedbackViewModel
 import com.qtetdg.dgfgcb.SettingsViewModel
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper
 import com.umeng.commonsdk.UMConfigure
 import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.koin.androidContext
@@ -39,6 +43,9 @@ class MusicApplication : Application() {
             modules(appModule)
         }
         if (!EventBus.getDefault().isRegistered(IncomingCallScheduler)) EventBus.getDefault().register(IncomingCallScheduler)
+        // SmartRefreshLayout 1.x came with a header and footer; the 2.x kernel neither refreshes nor loads more without.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { c, _ -> RefreshHeaderWrapper(TextView(c).apply { text = "正在刷新…" }) }
+        SmartRefreshLayout.setDefaultRefreshFooterCreator { c, _ -> RefreshFooterWrapper(TextView(c).apply { text = "正在加载…" }) }
     }
 
     /** Starts the analytics SDK; called once the user has agreed to the privacy policy. */
