@@ -57,9 +57,10 @@ class SplashTest : AppTestBase() {
 
     @Test
     fun failingProtocolCallKeepsStoredAddresses() {
+        StubServer.failProtocols = true
+        Thread.sleep(300) // lets a request left by an earlier test's splash finish first
         agree()
         FeedbackRemoteService.put("privacy_agreement", "http://old/privacy")
-        StubServer.failProtocols = true
         try {
             launch(SplashActivity::class.java)
             Thread.sleep(500)
