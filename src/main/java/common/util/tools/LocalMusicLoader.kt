@@ -44,12 +44,7 @@ class LocalMusicLoader private constructor(private val context: Context) {
         }
 
     companion object {
-        @Volatile
-        private var instance: LocalMusicLoader? = null
-
-        fun getInstance(activity: Activity): LocalMusicLoader =
-            instance ?: synchronized(this) {
-                instance ?: LocalMusicLoader(activity.applicationContext).also { instance = it }
-            }
+        /** A loader on the application's content resolver; it holds no state of its own. */
+        fun getInstance(activity: Activity): LocalMusicLoader = LocalMusicLoader(activity.applicationContext)
     }
 }
