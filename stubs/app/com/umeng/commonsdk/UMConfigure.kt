@@ -1,4 +1,4 @@
-// Plain stand-in for Umeng's SDK set-up (analytics is not rebuilt, not served): records the set-up only.
+// Plain stand-in for Umeng's SDK set-up (analytics is not rebuilt, not served): only logs the set-up.
 package com.umeng.commonsdk
 
 import android.content.Context

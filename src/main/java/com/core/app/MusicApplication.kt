@@ -43,7 +43,7 @@ class MusicApplication : Application() {
             modules(appModule)
         }
         if (!EventBus.getDefault().isRegistered(IncomingCallScheduler)) EventBus.getDefault().register(IncomingCallScheduler)
-        // SmartRefreshLayout 1.x came with a header and footer; the 2.x kernel neither refreshes nor loads more without.
+        // SmartRefreshLayout 1.x came with a header and footer; the androidx kernel neither refreshes nor loads more without.
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { c, _ -> RefreshHeaderWrapper(TextView(c).apply { text = "正在刷新…" }) }
         SmartRefreshLayout.setDefaultRefreshFooterCreator { c, _ -> RefreshFooterWrapper(TextView(c).apply { text = "正在加载…" }) }
     }

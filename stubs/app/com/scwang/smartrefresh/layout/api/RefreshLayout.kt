@@ -1,4 +1,4 @@
-// SmartRefreshLayout 1.x names, handed on to the served 2.x kernel (1.x is not served).
+// SmartRefreshLayout 1.x names, handed on to the served androidx kernel (3.0.0-alpha; 1.x is not served).
 package com.scwang.smartrefresh.layout.api
 
 typealias RefreshLayout = com.scwang.smart.refresh.layout.api.RefreshLayout
