@@ -27,7 +27,8 @@ class FeedbackRequest {
 /** An entry of the protocol list: its type and the address of its page. */
 class Protocol(val protocolType: Int? = null, val protocolUrl: String? = null)
 
-class ColumnListResponse(val data: Data? = null) {
+/** The column list; its Data is what the content server answers. */
+class ColumnListResponse {
     class Data(val cols: List<Col> = listOf()) {
         class Col(val id: String? = null, val name: String = "")
     }
