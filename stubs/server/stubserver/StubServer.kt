@@ -1,4 +1,4 @@
-// Stand-in for the app's remote servers: the app back end (/app/...) and the content server (/content/...), answering from stubs/server/stub-data.json. Not the real service.
+// Stand-in for the app's remote servers: the app back end (/app/...) and the content server (/content/...), answering from stubs/server/stub-data.json (covers: stubs/server/cover.png). Not the real service.
 package stubserver
 
 import com.google.gson.Gson
@@ -25,6 +25,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 object StubServer {
     const val DATA_FILE = "stubs/server/stub-data.json"
+    /** The one plain image served for every cover address /content/img/... */
+    const val COVER_FILE = "stubs/server/cover.png"
     private val gson: Gson = GsonBuilder().serializeNulls().create()
 
     @Suppress("UNCHECKED_CAST")
@@ -96,6 +98,7 @@ object StubServer {
         val q = query(ex.requestURI.rawQuery)
         try {
             when {
+                path.startsWith("/content/img/") && ex.requestMethod == "GET" -> send(ex, 200, "image/png", File(COVER_FILE).readBytes())
                 path.startsWith("/content/") && q["a"].isNullOrEmpty() -> reply(ex, 401, "missing key a", null)
                 else -> route(ex, "${ex.requestMethod} $path", q)
             }
@@ -172,9 +175,11 @@ object StubServer {
     private fun reply(ex: HttpExchange, code: Int, message: String, data: JsonElement?) =
         send(ex, 200, "application/json", gson.toJson(envelope(code, message, data)))
 
-    private fun send(ex: HttpExchange, status: Int, type: String, body: String) {
-        val bytes = body.toByteArray(Charsets.UTF_8)
-        ex.responseHeaders.set("Content-Type", "$type; charset=utf-8")
+    private fun send(ex: HttpExchange, status: Int, type: String, body: String) =
+        send(ex, status, "$type; charset=utf-8", body.toByteArray(Charsets.UTF_8))
+
+    private fun send(ex: HttpExchange, status: Int, type: String, bytes: ByteArray) {
+        ex.responseHeaders.set("Content-Type", type)
         ex.sendResponseHeaders(status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }

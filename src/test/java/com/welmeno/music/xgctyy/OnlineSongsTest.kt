@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.player.ui.songlist.activity.PlayerActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -16,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -47,9 +49,12 @@ class OnlineSongsTest : AppTestBase() {
         s.findViewById<EditText>(R.id.edt_search).run { setText(word); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the cover for real
     fun listLoadsTwoPagesAndTappedSongPlays() {
         val list = open(R.id.tv_hot, SongListActivity::class.java)
         waitFor("page 0") { songs(list, R.id.rcv_music).itemCount == 20 }
+        val cover = list.findViewById<RecyclerView>(R.id.rcv_music).getChildAt(0).findViewById<ImageView>(R.id.iv_track_albumArt)
+        waitFor("the row's cover from the content server") { shadowOf(list.mainLooper).idleFor(Duration.ofMillis(100)); cover.drawable != null }
         list.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
         waitFor("page 1") { songs(list, R.id.rcv_music).itemCount == 40 }
         tapPlays(list, R.id.rcv_music, 25)
