@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Usage: `StubServer.start()` (port 18080), `StubServer.stop()`.
  * The running server and its mutable state are kept in JDK types under a system property, so the
  * same server is seen from every class loader (each Robolectric sandbox loads its own StubServer).
- * A fresh start (after stop) reloads the data file, clears [feedback] and resets [failProtocols].
+ * A fresh start (after stop) reloads the data file and the cover, clears [feedback] and resets [failProtocols].
  */
 object StubServer {
     const val DATA_FILE = "stubs/server/stub-data.json"
@@ -42,6 +42,7 @@ object StubServer {
     private var songs = emptyList<JsonObject>()
     private var columns = emptyList<Triple<String, String, List<JsonObject>>>() // id, name, songs
     private var protocols = emptyList<JsonObject>()
+    private var cover = ByteArray(0)
 
     /** Feedback bodies posted to /app/feedback, oldest first. */
     val feedback: List<JsonObject> get() = posted.map { gson.fromJson(it, JsonObject::class.java) }
@@ -56,6 +57,7 @@ object StubServer {
     fun start(port: Int = 18080): StubServer = synchronized(shared) {
         if (shared["server"] != null) return this
         load(File(DATA_FILE))
+        cover = File(COVER_FILE).readBytes()
         posted.clear()
         failProtocols = false
         val pool = Executors.newFixedThreadPool(4) { r -> Thread(r, "stub-server").apply { isDaemon = true } }
@@ -98,7 +100,7 @@ object StubServer {
         val q = query(ex.requestURI.rawQuery)
         try {
             when {
-                path.startsWith("/content/img/") && ex.requestMethod == "GET" -> send(ex, 200, "image/png", File(COVER_FILE).readBytes())
+                path.startsWith("/content/img/") && ex.requestMethod == "GET" -> send(ex, 200, "image/png", cover)
                 path.startsWith("/content/") && q["a"].isNullOrEmpty() -> reply(ex, 401, "missing key a", null)
                 else -> route(ex, "${ex.requestMethod} $path", q)
             }
