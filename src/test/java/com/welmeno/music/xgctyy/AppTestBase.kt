@@ -3,6 +3,8 @@ package com.welmeno.music.xgctyy
 import android.app.Activity
 import android.content.ComponentName
 import android.os.Looper
+import android.view.View
+import android.widget.ImageView
 import com.player.ui.songlist.activity.PlayService
 import common.util.core.FeedbackRemoteService
 import org.greenrobot.eventbus.EventBus
@@ -61,6 +63,11 @@ abstract class AppTestBase {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun Activity.tap(id: Int) { findViewById<View>(id).performClick(); idle() }
+
+    /** The resource the view's image was made from. */
+    fun Activity.icon(id: Int) = shadowOf(findViewById<ImageView>(id).drawable).createdFromResId
 
     /** Runs the main looper until check holds: network answers arrive on other threads. */
     fun waitFor(what: String, check: () -> Boolean) {

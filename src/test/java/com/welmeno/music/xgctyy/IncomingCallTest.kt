@@ -20,7 +20,7 @@ import java.time.Duration
 class IncomingCallTest : AppTestBase() {
     private lateinit var main: MainActivity
     private fun tab() { agree(); main = launch(MainActivity::class.java); tap(R.id.ll_four) }
-    private fun tap(id: Int) = main.findViewById<View>(id).performClick().also { idle() }
+    private fun tap(id: Int) = main.tap(id)
     private fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
     private fun res(v: View, id: Int) = shadowOf(v.findViewById<ImageView>(id).drawable).createdFromResId
     private fun back(a: Activity) = shadowOf(main).receiveResult(a.intent, shadowOf(a).resultCode, shadowOf(a).resultIntent).also { idle() }

@@ -1,7 +1,6 @@
 package com.welmeno.music.xgctyy
 
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import com.app.ui.feedback.PrivacyPolicyActivity
 import com.app.ui.feedback.SettingsFragment
@@ -17,15 +16,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class MainScreenTest : AppTestBase() {
     private fun main(): MainActivity { agree(); return launch(MainActivity::class.java) }
-    private fun MainActivity.tap(id: Int) { findViewById<View>(id).performClick(); idle() }
     private fun MainActivity.tabs() = supportFragmentManager.fragments.filter { it.id == R.id.content }
-    private fun MainActivity.icon(id: Int) = shadowOf(findViewById<ImageView>(id).drawable).createdFromResId
 
     @Test
     fun tabsShowTheirKeptFragmentAndMarkTheSelectedTab() {

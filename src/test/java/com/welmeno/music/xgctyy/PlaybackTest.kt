@@ -2,7 +2,6 @@ package com.welmeno.music.xgctyy
 
 import android.app.Activity
 import android.view.View
-import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -25,8 +24,6 @@ import java.time.Duration
 class PlaybackTest : AppTestBase() {
     private val songs = (1..3).map { MusicModel.Data("$it", "song$it", "singer$it", null, "http://127.0.0.1:18080/a$it.mp3") }
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.tap(id: Int) { findViewById<View>(id).performClick(); idle() }
-    private fun Activity.icon(id: Int) = shadowOf(findViewById<ImageView>(id).drawable).createdFromResId
     private fun post(song: MusicModel.Data, isStop: Boolean = false) { EventBus.getDefault().post(PlaySongEvent(song, isStop, songs)); idle() }
 
     private fun playing(index: Int): MainActivity {

@@ -21,10 +21,9 @@ class PlaylistTest : AppTestBase() {
     private val s1 = MusicModel.Data("s1", "夏天")
     private val s2 = MusicModel.Data("s2", "晚风")
 
-    private fun tap(a: Activity, id: Int) = a.findViewById<View>(id).performClick().also { idle() }
     private fun delete(rv: RecyclerView, i: Int) = row(rv, i).findViewById<View>(R.id.iv_delete).performClick().also { idle() }
     private fun card(rv: RecyclerView, i: Int) = (row(rv, i).findViewById<View>(R.id.tv_track_title).parent as View).performClick().also { idle() }
-    private fun tab() = agree().let { launch(MainActivity::class.java) }.also { tap(it, R.id.ll_three) }
+    private fun tab() = agree().let { launch(MainActivity::class.java) }.also { it.tap(R.id.ll_three) }
     private fun player() = service.binder.play(0, listOf(s1)).let { launch(PlayerActivity::class.java) }
     private fun detail(main: Activity) = launchNext(main, SongDetailActivity::class.java).findViewById<RecyclerView>(R.id.rv_song_list)
     private fun dialogList() = getLatestDialog().findViewById<RecyclerView>(R.id.rv_song_list)
@@ -37,16 +36,16 @@ class PlaylistTest : AppTestBase() {
     @Test
     fun collectThenUncollect() {
         val player = player()
-        tap(player, R.id.im_collect)
+        player.tap(R.id.im_collect)
         assertEquals("已收藏", getTextOfLatestToast())
         assertEquals(listOf("s1"), collected())
         assertEquals(R.mipmap.ic_collect_on, shadowOf(player.findViewById<ImageView>(R.id.im_collect).drawable).createdFromResId)
         val main = tab()
         assertEquals("1", main.findViewById<TextView>(R.id.tv_collect_number).text)
-        tap(main, R.id.rl_collect)
+        main.tap(R.id.rl_collect)
         val list = detail(main)
         assertNotNull(row(list, 0).findViewById(R.id.iv_delete))
-        tap(player, R.id.im_collect)
+        player.tap(R.id.im_collect)
         assertEquals("已取消收藏", getTextOfLatestToast())
         assertEquals(listOf<String>(), collected())
         assertNull(row(list, 0).findViewById(R.id.iv_delete))
@@ -55,7 +54,7 @@ class PlaylistTest : AppTestBase() {
     @Test
     fun createPlaylistAddSongAndAddAgain() {
         val main = tab()
-        tap(main, R.id.rl_add)
+        main.tap(R.id.rl_add)
         nameAndConfirm("")
         assertEquals("请输入歌单名称", getTextOfLatestToast())
         nameAndConfirm("跑步")
@@ -63,10 +62,10 @@ class PlaylistTest : AppTestBase() {
         assertEquals(1, main.findViewById<RecyclerView>(R.id.rv_song_list).adapter!!.itemCount)
         assertEquals("跑步", lists().single().desc)
         val player = player()
-        tap(player, R.id.im_add)
+        player.tap(R.id.im_add)
         card(dialogList(), 0)
         assertEquals("添加成功", getTextOfLatestToast())
-        tap(player, R.id.im_add)
+        player.tap(R.id.im_add)
         card(dialogList(), 0)
         assertEquals("该歌曲已在歌单中", getTextOfLatestToast())
         assertEquals(listOf("s1"), lists()[0].data!!.map { it.id })
@@ -105,7 +104,7 @@ class PlaylistTest : AppTestBase() {
     fun deletingAFavouriteIsStored() {
         store("collectMusic", listOf(s1, s2))
         val main = tab()
-        tap(main, R.id.rl_collect)
+        main.tap(R.id.rl_collect)
         delete(detail(main), 0)
         assertEquals(listOf("s2"), collected())
     }

@@ -1,6 +1,5 @@
 package com.welmeno.music.xgctyy
 
-import android.app.Activity
 import android.content.ClipboardManager
 import android.view.View
 import android.webkit.WebView
@@ -28,7 +27,6 @@ class SettingsTest : AppTestBase() {
         agree()
         return launch(MainActivity::class.java).also { it.findViewById<View>(R.id.ll_five).performClick(); idle() }
     }
-    private fun Activity.tap(id: Int) { findViewById<View>(id).performClick(); idle() }
     private fun dialogTap(id: Int) { ShadowDialog.getLatestDialog().findViewById<View>(id).performClick(); idle() }
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
     private fun version(v: String) = StubServer.setConfig("version_message_info",
