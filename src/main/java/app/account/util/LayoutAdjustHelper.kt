@@ -139,7 +139,7 @@ inline fun FragmentActivity.requestPermissions(
             val topPermissionDialog = MusicPermissionDialog(this, dialogType)
             topPermissionDialog.show()
             // 请求权限
-            PermissionRequester(this).request(*storagePermissions).subscribe {
+            PermissionRequester(this).request(*permissions).subscribe {
                 if (it.granted) {
                     topPermissionDialog.dismiss()
                     onGranted?.invoke()

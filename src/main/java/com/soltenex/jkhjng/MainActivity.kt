@@ -74,6 +74,11 @@ class MainActivity : BaseActivity() {
         if (this.taxFragment == null) {
             this.taxFragment = HomeFragment()
         }
+        // Fragments restored after a configuration change are dropped, so the tabs start once, as
+        // on a first start.
+        if (savedInstanceState != null) {
+            supportFragmentManager.beginTransaction().apply { supportFragmentManager.fragments.forEach { remove(it) } }.commitNow()
+        }
         this.showDefaultTab()
         findViewById<LinearLayout>(R.id.ll_one).setOnClickListener { view -> showTabOne(view) }
         findViewById<LinearLayout>(R.id.ll_two).setOnClickListener { view -> showTabTwo(view) }

@@ -56,12 +56,13 @@ class IncomingCallActivity : BaseActivity() {
             vibrator!!.cancel()
             vibrator = null
         }
-        // The player is only paused when it is still playing; a finished or never-started ring
-        // skips this.
+        // The player is paused when it is still playing, and released whether or not the ring
+        // has finished.
         if (isPlaying()) {
             pausePlayer()
-            mediaPlayer = null
         }
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     fun vibrate() {
@@ -92,6 +93,7 @@ class IncomingCallActivity : BaseActivity() {
             val afd = assets.openFd("ring.aac")
             mediaPlayer = MediaPlayer()
             mediaPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            afd.close()
             mediaPlayer?.prepare()
             mediaPlayer?.start()
         } catch (e: IOException) {

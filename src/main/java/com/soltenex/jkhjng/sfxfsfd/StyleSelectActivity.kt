@@ -24,8 +24,8 @@ import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1
  */
 class StyleSelectActivity : BaseActivity() {
     /**
-     * Starts at 0 regardless of the incoming style, so saving without tapping returns
-     * styles[0].style, which is 1.
+     * Starts at the incoming style's item (0 when none is selected), so saving without tapping
+     * returns the style shown as selected.
      */
     private var selectedIndex = 0
     private lateinit var styles: ArrayList<StyleItem>
@@ -52,6 +52,7 @@ class StyleSelectActivity : BaseActivity() {
             StyleItem(3, 2131492916, style == 3),
             StyleItem(4, 2131492917, style == 4)
         )
+        selectedIndex = styles.indexOfFirst { it.isSelected }.coerceAtLeast(0)
         // Two columns with scrolling off; the four items fit in two rows, and more items would be
         // clipped.
         val gridLayoutManager: GridLayoutManager = object : GridLayoutManager(this, 2, VERTICAL, false) {

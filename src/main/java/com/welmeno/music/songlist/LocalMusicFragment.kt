@@ -29,6 +29,7 @@ import app.common.util.StatusBarHelper
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -44,6 +45,7 @@ class LocalMusicFragment : BaseFragment() {
     }
     private var adapter: ActivitySongAdapter? = null
     private var musicList = mutableListOf<MusicModel.Data>()
+    private var scan: Disposable? = null
     override fun onInitView() {
         FeedbackRemoteService.putValue("isFirst2",true)
         StatusBarHelper.fitStatusBar(requireActivity() ,requireView().findViewById<ImageView>(R.id.iv_top))
@@ -94,6 +96,8 @@ class LocalMusicFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        // A scan still running is dropped, as its result would go to the view just destroyed.
+        scan?.dispose()
     }
     fun hasStoragePermission(): Boolean {
         return hasPermissions(*storagePermissions)
@@ -190,10 +194,10 @@ class LocalMusicFragment : BaseFragment() {
     /**
      * Loads the device's music on an IO thread and swaps in a new musicList; the emitter only
      * completes, never emits, so the RecyclerView is built in the completion callback on the main
-     * thread.
+     * thread. A failed scan is only printed.
      */
     private fun scanLocalMusic(){
-        Flowable.create<MutableList<MusicModel.Data>>({ emitter ->
+        scan = Flowable.create<MutableList<MusicModel.Data>>({ emitter ->
             musicList = LocalMusicLoader.getInstance(requireActivity()).musics
             emitter.onComplete()
         }, BackpressureStrategy.ERROR)
@@ -204,7 +208,7 @@ class LocalMusicFragment : BaseFragment() {
                 // loaded.
                 setupRecyclerView()
             }
-            .subscribe()
+            .subscribe({}, { it.printStackTrace() })
 
     }
 

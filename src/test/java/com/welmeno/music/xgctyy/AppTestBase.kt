@@ -64,6 +64,13 @@ abstract class AppTestBase {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** The user leaves the activity for good. */
+    fun Activity.close() { controllers.first { it.get() === this }.also { controllers.remove(it) }.pause().stop().destroy(); idle() }
+
+    /** The activity made again, as after a configuration change. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> T.recreated(): T = (controllers.first { it.get() === this } as ActivityController<T>).recreate().get().also { idle() }
+
     fun Activity.tap(id: Int) { findViewById<View>(id).performClick(); idle() }
 
     /** The resource the view's image was made from. */

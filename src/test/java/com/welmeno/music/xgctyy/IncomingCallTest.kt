@@ -48,6 +48,9 @@ class IncomingCallTest : AppTestBase() {
         style.findViewById<View>(R.id.tv_save).performClick()
         back(style)
         assertEquals("来电样式3", text(R.id.tv_style))
+        tap(R.id.rl_select_style)
+        launchNext(main, StyleSelectActivity::class.java).apply { findViewById<View>(R.id.tv_save).performClick() }.let { back(it) }
+        assertEquals("来电样式3", text(R.id.tv_style))
     }
 
     @Test

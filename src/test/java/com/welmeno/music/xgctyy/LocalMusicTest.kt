@@ -1,17 +1,26 @@
 package com.welmeno.music.xgctyy
 
+import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.account.util.requestPermissions
 import app.account.util.storagePermissions
 import com.soltenex.jkhjng.MainActivity
 import com.ui.adapter.ActivitySongAdapter
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,12 +32,13 @@ class LocalMusicTest : AppTestBase() {
     private fun list() = main.findViewById<RecyclerView>(R.id.rv_local_music)
     private fun grant() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*storagePermissions)
 
-    /** Serves two audio rows as MediaStore does, then opens the local tab. */
-    private fun localTab() {
+    /** Serves two audio rows as MediaStore does (or what rows gives), then opens the local tab. */
+    private fun localTab(rows: (Array<String>?) -> Cursor = { p ->
+        MatrixCursor(p).apply { addRow(arrayOf<Any>(7, "Local A", "A", "/a.mp3")); addRow(arrayOf<Any>(8, "Local B", "B", "/b.mp3")) }
+    }) {
         ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
             override fun onCreate() = true
-            override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-                MatrixCursor(p).apply { addRow(arrayOf(7, "Local A", "A", "/a.mp3")); addRow(arrayOf(8, "Local B", "B", "/b.mp3")) }
+            override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = rows(p)
             override fun getType(u: Uri) = null
             override fun insert(u: Uri, v: ContentValues?) = null
             override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
@@ -83,4 +93,30 @@ class LocalMusicTest : AppTestBase() {
         tap()
         assertEquals(false, service.binder.isPlaying)
     }
+
+    @Test
+    fun scanOutlivingTheScreenOrFailingCrashesNothing() {
+        val errors = mutableListOf<Throwable>()
+        val mainThread = TestScheduler()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { mainThread }
+        grant()
+        localTab()
+        main.close()
+        mainThread.triggerActions()
+        localTab { throw SecurityException("no access to media") }
+        mainThread.triggerActions()
+        assertTrue(errors.toString(), errors.isEmpty())
+    }
+
+    @Test
+    fun permissionRequestAsksForThePassedPermissions() {
+        localTab()
+        main.requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), 1, 1000) {}
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
+    }
+
+    @After
+    fun resetRx() { RxJavaPlugins.reset(); RxAndroidPlugins.reset() }
 }

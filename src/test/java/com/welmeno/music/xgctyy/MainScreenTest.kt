@@ -44,6 +44,14 @@ class MainScreenTest : AppTestBase() {
     }
 
     @Test
+    fun recreatedScreenKeepsOneFragmentPerTab() {
+        val main = main().apply { tap(R.id.ll_two) }.recreated()
+        assertTrue(main.tabs().single() is HomeFragment)
+        main.tap(R.id.ll_two)
+        assertTrue(main.tabs().single { !it.isHidden } is LocalMusicFragment)
+    }
+
+    @Test
     fun backOnceToastsBackTwiceCloses() {
         val main = main()
         main.onBackPressed()

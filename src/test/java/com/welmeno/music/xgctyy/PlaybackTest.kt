@@ -18,7 +18,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
+import java.io.IOException
 import java.time.Duration
 
 class PlaybackTest : AppTestBase() {
@@ -101,5 +104,29 @@ class PlaybackTest : AppTestBase() {
         list.getChildAt(2).performClick()
         idle()
         assertEquals("song3", player.text(R.id.tv_name))
+    }
+
+    @Test
+    fun songThatCannotBePreparedIsNotStarted() {
+        val gone = MusicModel.Data("9", "song9", "singer9", null, "http://127.0.0.1:18080/content/audio/gone.mp3")
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone.audiourl), IOException("unreachable"))
+        agree()
+        val main = launch(MainActivity::class.java)
+        post(gone)
+        assertFalse(service.binder.isPlaying)
+        assertEquals(R.mipmap.ic_mini_paused, main.icon(R.id.im_state))
+    }
+
+    @Test
+    fun playerWithEmptyQueueIgnoresPlayAndLetsGoOfTheServiceWhenLeft() {
+        agree()
+        launch(MainActivity::class.java)
+        val player = launch(PlayerActivity::class.java)
+        player.tap(R.id.play_or_pause)
+        assertFalse(service.binder.isPlaying)
+        assertEquals(2, service.listeners.size)
+        player.close()
+        assertEquals(1, service.listeners.size)
+        assertEquals(1, shadowOf(player.application).boundServiceConnections.size)
     }
 }

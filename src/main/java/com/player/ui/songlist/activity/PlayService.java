@@ -173,7 +173,10 @@ public class PlayService extends Service {
         playItem(currentItem, needsPrepare);
     }
 
-    public final void prepareSource(Data data) {
+    /**
+     * Returns false when the source cannot be opened or prepared, so the player is not started.
+     */
+    public final boolean prepareSource(Data data) {
         try {
             player.reset();
             player.setDataSource(this, Uri.parse(data.getAudiourl()));
@@ -182,7 +185,9 @@ public class PlayService extends Service {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public final void pausePlayback() {
@@ -224,8 +229,8 @@ public class PlayService extends Service {
 
         Log.d("XGCTYYSDR", "playMusicItem: 当前的音乐" + currentItem.getTitle());
         FeedbackRemoteService.send("currentMusic", ListJsonSerializer.toJson(item));
-        if (needsPrepare) {
-            prepareSource(item);
+        if (needsPrepare && !prepareSource(item)) {
+            return;
         }
         player.start();
         for (PlayCallback listener2 : listeners) {

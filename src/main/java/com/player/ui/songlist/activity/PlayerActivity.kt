@@ -172,8 +172,8 @@ class PlayerActivity : BaseActivity() {
     fun onPlayOrPauseClick(view: View?) {
         AdHelper.withService(this) {
             // The event carries the state after the toggle (the negated isPlaying) and is posted
-            // before playOrPause runs. It needs a non-null current song.
-            EventBus.getDefault().post(PlayerStateEvent(serviceBinder!!.getCurrentSong()!!, !serviceBinder!!.isPlaying()))
+            // before playOrPause runs, only when there is a current song.
+            serviceBinder!!.getCurrentSong()?.let { EventBus.getDefault().post(PlayerStateEvent(it, !serviceBinder!!.isPlaying())) }
             serviceBinder!!.togglePlay()
         }
     }
@@ -225,6 +225,8 @@ class PlayerActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        serviceBinder?.removeCallback(playerListener)
+        unbindService(serviceConnection)
         super.onDestroy()
     }
 
