@@ -18,11 +18,14 @@ class ActivitySongAdapter(val activity: Activity) : BaseQuickAdapter<MusicModel.
         if(!TextUtils.isEmpty(item.title)) holder.setText(R.id.tv_track_title, item.title)
         if(!TextUtils.isEmpty(item.singer)) holder.setText(R.id.tv_track_album, item.singer)
         val iv = holder.getView<ImageView>(R.id.iv_track_albumArt)
-        // With an empty URL no request is made, so the ImageView keeps its earlier content.
+        // With an empty URL no request is made and the default cover is shown instead.
         if(!TextUtils.isEmpty(item.imgurl)){
             val req= Picasso.get().load(item.imgurl)
             req.transform(RoundedTransformation(12))
             req.into(iv)
+        } else {
+            Picasso.get().cancelRequest(iv)
+            iv.setImageResource(R.mipmap.ic_mini_cover_default)
         }
         // Setting both icons keeps recycled holders from showing a stale play or pause state.
         if(item.isPlaying){

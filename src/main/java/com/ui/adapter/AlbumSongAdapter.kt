@@ -18,12 +18,15 @@ class AlbumSongAdapter : BaseQuickAdapter<MusicModel.Data, BaseViewHolder>(R.lay
         if(!TextUtils.isEmpty(item.title)) holder.setText(R.id.tv_track_title, item.title)
         if(!TextUtils.isEmpty(item.singer)) holder.setText(R.id.tv_track_album, item.singer)
         val iv=holder.getView<ImageView>(R.id.iv_track_albumArt)
-        // Art is fetched only for a non-empty URL. Otherwise the view keeps whatever image it
-        // already had.
+        // Art is fetched only for a non-empty URL. Otherwise the view shows the default cover, not
+        // the art of the row it was recycled from.
         if(!TextUtils.isEmpty(item.imgurl)){
             val req= Picasso.get().load(item.imgurl)
             req.transform(RoundedTransformation(12))
             req.into(iv)
+        } else {
+            Picasso.get().cancelRequest(iv)
+            iv.setImageResource(R.mipmap.ic_mini_cover_default)
         }
         // Both icon branches are set so a recycled holder never keeps the previous item's pause
         // icon.

@@ -29,6 +29,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.ui.adapter.AlbumSongAdapter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -79,8 +80,8 @@ class SearchActivity : BaseActivity() {
             OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 AdHelper.showThen(this@SearchActivity) {}
-                // page is bumped before the request and is not rolled back if the request fails,
-                // so a failed load-more skips that page on the next try.
+                // page is bumped before the request and taken back if the request fails, so the
+                // next try asks for the same page.
                 page++
                 getSearchList()
             }
@@ -128,7 +129,7 @@ class SearchActivity : BaseActivity() {
 
     /**
      * Both jobs are cancelled before teardown so no coroutine touches views after the activity is
-     * destroyed.
+     * destroyed; each new search has already cancelled the one before it.
      */
     override fun onDestroy() {
         searchJob?.cancel()
@@ -162,8 +163,9 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun getSearchList() {
-        // Each call starts a new job on a fresh main-thread scope. Only the latest job is kept in
-        // searchJob for cancelling in onDestroy, so overlapping searches can finish out of order.
+        // Each call starts a new job on a fresh main-thread scope, after cancelling the previous
+        // one, so an older answer never replaces a newer one.
+        searchJob?.cancel()
         searchJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = hashMapOf<String, Any>()
@@ -206,8 +208,13 @@ class SearchActivity : BaseActivity() {
                     adapter?.notifyDataSetChanged()
                 }
             } catch (e: Exception) {
+                // A cancelled search leaves the indicator and page to the search that replaced it.
+                if (e is CancellationException) return@launch
                 if (page == 0) findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
-                else findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
+                else {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
+                    page--
+                }
             }
         }
     }

@@ -138,7 +138,7 @@ class SongListActivity : BaseActivity() {
             ?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // Every load-more or refresh reruns getData, which then calls getDataList with
-                    // the current page.
+                    // the current page. A failed load-more takes the page back.
                     page += 1
                     refreshNetworkState()
                 }
@@ -198,6 +198,7 @@ class SongListActivity : BaseActivity() {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                    page -= 1
                 }
                 when (e) {
                     is java.util.concurrent.TimeoutException, is SSLHandshakeException, -> {
@@ -252,8 +253,19 @@ class SongListActivity : BaseActivity() {
                     // This runs only after subId is resolved, because getDataList reads subId with
                     // !! and sends it as the list id.
                     getDataList()
+                } else if (page == 0) {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                    page -= 1
                 }
             } catch (e: Exception) {
+                if (page == 0) {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                    page -= 1
+                }
                 when (e) {
                     is java.util.concurrent.TimeoutException, is SSLHandshakeException, -> {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.player.ui.songlist.activity.PlayerActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.soltenex.jkhjng.MainActivity
 import com.ui.adapter.AlbumSongAdapter
 import com.welmeno.music.songlist.SearchActivity
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 import java.time.Duration
 
 class OnlineSongsTest : AppTestBase() {
@@ -58,6 +60,24 @@ class OnlineSongsTest : AppTestBase() {
         list.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
         waitFor("page 1") { songs(list, R.id.rcv_music).itemCount == 40 }
         tapPlays(list, R.id.rcv_music, 25)
+    }
+
+    /** A load-more made while the server is down ends, and the next one gets the page it missed. */
+    private fun failedLoadMoreIsAskedAgain(a: Activity, layout: Int, list: Int) {
+        val refresh = a.findViewById<SmartRefreshLayout>(layout)
+        waitFor("page 0") { songs(a, list).itemCount == 20 }
+        StubServer.stop()
+        refresh.autoLoadMore()
+        waitFor("the failed load-more to end") { shadowOf(a.mainLooper).idleFor(Duration.ofMillis(100)); refresh.state == RefreshState.None }
+        StubServer.start()
+        refresh.autoLoadMore()
+        waitFor("page 1") { songs(a, list).itemCount == 40 }
+    }
+
+    @Test
+    fun failedLoadMoreEndsAndIsAskedAgainInListAndSearch() {
+        failedLoadMoreIsAskedAgain(open(R.id.tv_hot, SongListActivity::class.java), R.id.refreshLayout, R.id.rcv_music)
+        failedLoadMoreIsAskedAgain(open(R.id.ll_search, SearchActivity::class.java).also { search(it, "n") }, R.id.refreshLayout2, R.id.rv_search_list)
     }
 
     @Test
