@@ -194,12 +194,7 @@ class SongListActivity : BaseActivity() {
                     }
                 }
             } catch (e: Exception) {
-                if (page == 0) {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                } else {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
-                    page -= 1
-                }
+                endFailedLoad()
                 when (e) {
                     is java.util.concurrent.TimeoutException, is SSLHandshakeException, -> {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
@@ -253,19 +248,11 @@ class SongListActivity : BaseActivity() {
                     // This runs only after subId is resolved, because getDataList reads subId with
                     // !! and sends it as the list id.
                     getDataList()
-                } else if (page == 0) {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
-                    page -= 1
+                    endFailedLoad()
                 }
             } catch (e: Exception) {
-                if (page == 0) {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                } else {
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
-                    page -= 1
-                }
+                endFailedLoad()
                 when (e) {
                     is java.util.concurrent.TimeoutException, is SSLHandshakeException, -> {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
@@ -278,6 +265,16 @@ class SongListActivity : BaseActivity() {
             }
         }
 
+    }
+
+    /** Ends the indicator of a request that brought no list; a failed load-more takes its page back. */
+    private fun endFailedLoad() {
+        if (page == 0) {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+        } else {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+            page -= 1
+        }
     }
 
     override fun reloadData() {
