@@ -24,7 +24,7 @@ import app.account.dialog.PermissionTipDialog as SettingsPermissionDialog
 import app.permission.util.PermissionRequester
 import app.permission.util.PermissionResult
 import common.util.core.ListJsonSerializer
-import common.util.core.FeedbackRemoteService as PreferenceStore
+import common.util.core.PreferenceStore
 import com.fryghf.hjgjbn.MusicModel
 import com.fryghf.hjgjbn.PlayQueue
 import com.core.app.MusicApplication

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import app.ui.core.timer.TimerEvent
 import app.ui.core.timer.data.TimerStateWrapper
 import app.ui.core.timer.data.gson
-import common.util.core.FeedbackRemoteService
+import common.util.core.PreferenceStore
 import com.core.app.MusicApplication
 
 object TimerStore {
@@ -21,7 +21,7 @@ object TimerStore {
      * the wrapper.
      */
     var timerState: TimerStatus
-        get() = with(FeedbackRemoteService.getString("timer_state")){
+        get() = with(PreferenceStore.getString("timer_state")){
             if (TextUtils.isEmpty(this)) {
                 TimerStatus.Idle
             } else {
@@ -31,22 +31,22 @@ object TimerStore {
         set(state) {
             // The state is stored as JSON inside a TimerStateWrapper, which is the same shape the
             // getter parses.
-            FeedbackRemoteService.put("timer_state", gson().toJson(TimerStateWrapper(state)))
+            PreferenceStore.put("timer_state", gson().toJson(TimerStateWrapper(state)))
         }
 
     /**
      * Reads go straight to storage on every access, so the value persists across process restarts.
      */
     var timerSeconds: Int
-        get() = FeedbackRemoteService.getInt("timer_seconds")
+        get() = PreferenceStore.getInt("timer_seconds")
         set(value) {
-            FeedbackRemoteService.put("timer_seconds", value)
+            PreferenceStore.put("timer_seconds", value)
         }
 
     var timerEnd: Boolean
-        get() = FeedbackRemoteService.getBoolean("timer_end")
+        get() = PreferenceStore.getBoolean("timer_end")
         set(value) {
-            FeedbackRemoteService.put("timer_end", value)
+            PreferenceStore.put("timer_end", value)
         }
 
     /** The request in progress; kept in memory only. */

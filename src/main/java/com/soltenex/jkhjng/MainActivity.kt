@@ -47,8 +47,7 @@ import org.jetbrains.anko.startActivity
 
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import common.util.core.ListJsonSerializer
-import common.util.core.FeedbackRemoteService
-import common.util.core.FeedbackRemoteService as SpHelper
+import common.util.core.PreferenceStore
 import app.account.dialog.SongPickerDialog
 import common.dialog.core.YoungModeDialog
 
@@ -142,7 +141,7 @@ class MainActivity : BaseActivity() {
             serviceBinder!!.addCallback(playCallback)
             val pop = serviceBinder!!.currentSong
             pop?.let { showMusicInfo(pop) }
-            var palyMode = FeedbackRemoteService.getInt("play_mode")
+            var palyMode = PreferenceStore.getInt("play_mode")
             if (palyMode <= 0) {
                 // no stored mode yet, use the default one
                 palyMode = 4212
@@ -185,7 +184,7 @@ class MainActivity : BaseActivity() {
     fun showYoungDialog() {
         // The dialog is shown while the stored count is 0, 1 or 2, so at most three times in
         // total. It is never shown once "youngMode" is true.
-        if (FeedbackRemoteService.getInt("youngCount", 0) < 3 && !SpHelper.getInstance().getBoolean("youngMode", false)) {
+        if (PreferenceStore.getInt("youngCount", 0) < 3 && !PreferenceStore.getInstance().getBoolean("youngMode", false)) {
             YoungModeDialog(this).apply {
                 setOnConfirmListener(object : YoungModeDialog.OnConfirmListener {
                     override fun onConfirm() {
@@ -196,7 +195,7 @@ class MainActivity : BaseActivity() {
             }
             // The count is raised after each showing, so the third showing stores 3 and blocks
             // later ones.
-            FeedbackRemoteService.putInt("youngCount", FeedbackRemoteService.getInt("youngCount", 0) + 1)
+            PreferenceStore.putInt("youngCount", PreferenceStore.getInt("youngCount", 0) + 1)
         }
     }
 
@@ -403,7 +402,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(info: MusicChangeEvent) {
-        val isNotAd = FeedbackRemoteService.getString("currentMusic")
+        val isNotAd = PreferenceStore.getString("currentMusic")
         // A missing or empty stored song hides the now-playing bar instead of starting playback.
         if (isNotAd != null && isNotAd.isNotEmpty()) {
             // The stored JSON must parse to a MusicModel.Data.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.web.view.page.WebPageActivity
 import com.web.view.page.TypedWebPageActivity
-import common.util.core.FeedbackRemoteService
+import common.util.core.PreferenceStore
 
 object FeedbackRepository {
     /**
@@ -33,5 +33,5 @@ object FeedbackRepository {
 
     /** Opens the agreement whose address the splash stored under key. */
     fun openAgreement(context: Context?, key: String, title: String?) =
-        openWebPage(context, FeedbackRemoteService.getString(key), title)
+        openWebPage(context, PreferenceStore.getString(key), title)
 }

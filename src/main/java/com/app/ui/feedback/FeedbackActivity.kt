@@ -28,7 +28,7 @@ import app.common.util.ToastUtil
 import app.common.util.AppInfoHelper as DeviceUtils
 import app.common.util.AppInfoHelper as AppUtils
 import app.util.core.InputUtil as FeedbackRepository
-import common.util.core.FeedbackRemoteService as StakeAndHookManager
+import common.util.core.PreferenceStore
 import app.common.util.StatusBarHelper
 
 class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
@@ -60,8 +60,8 @@ class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
         StatusBarHelper.adjustTop(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarHelper.init(this)
 
-        StakeAndHookManager.put("isFirst", true)
-        StakeAndHookManager.put("isFirst4", true)
+        PreferenceStore.put("isFirst", true)
+        PreferenceStore.put("isFirst4", true)
 
         findViewById<TextView>(R.id.tv_title).text = "意见反馈"
         findViewById<TextView>(R.id.tv_title).setTextColor(Color.parseColor("#333436"))

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.ui.dialog.TeenModeDialog
 import com.soltenex.jkhjng.hkbjvv.BaseActivity
 import com.welmeno.music.xgctyy.R
-import common.util.core.FeedbackRemoteService
+import common.util.core.PreferenceStore
 
 /**
  * 青少年模式页面
@@ -27,12 +27,12 @@ class PrivacyPolicyActivity : BaseActivity() {
     override fun initListener() {
         (findViewById<View>(R.id.iv_back) as ImageView).setOnClickListener { finish() }
         (findViewById<View>(R.id.tv_switch) as TextView).setOnClickListener {
-            val isOn = FeedbackRemoteService.getBoolean("youngMode")
+            val isOn = PreferenceStore.getBoolean("youngMode")
             val dialog = TeenModeDialog(this, isOn)
             // The stored flag only flips when the dialog is confirmed.
             dialog.callback = object : TeenModeDialog.VoidCallback {
                 override fun onConfirm() {
-                    FeedbackRemoteService.put("youngMode", !isOn)
+                    PreferenceStore.put("youngMode", !isOn)
                     refreshState()
                 }
             }
@@ -41,7 +41,7 @@ class PrivacyPolicyActivity : BaseActivity() {
     }
 
     private fun refreshState() {
-        val isOn = FeedbackRemoteService.getBoolean("youngMode")
+        val isOn = PreferenceStore.getBoolean("youngMode")
         (findViewById<View>(R.id.tv_young_state) as TextView).text = if (isOn) "已开启" else "未开启"
         (findViewById<View>(R.id.tv_switch) as TextView).text = if (isOn) "关闭青少年模式" else "开启青少年模式"
     }

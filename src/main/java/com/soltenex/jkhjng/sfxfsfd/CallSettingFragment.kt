@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import app.common.util.StatusBarHelper as ActivityHelper
 import app.common.util.ClickHelper
-import common.util.core.FeedbackRemoteService
+import common.util.core.PreferenceStore
 
 class CallSettingFragment : BaseFragment() {
     /**
@@ -85,7 +85,7 @@ class CallSettingFragment : BaseFragment() {
     override fun setupViews() {
         // The flag is raised each time the view is set up. onResume then shows the banner only on
         // the first resume after that and clears the flag.
-        FeedbackRemoteService.putFlag("isFirst4", true)
+        PreferenceStore.putFlag("isFirst4", true)
         ActivityHelper.setup(requireActivity(), false)
         // Registration happens on every view creation. onDestroyView unregisters, so the two calls
         // stay paired with the view lifecycle.
@@ -229,8 +229,8 @@ class CallSettingFragment : BaseFragment() {
         super.onResume()
         // The flag is cleared before the banner is shown, so later resumes of the same view skip
         // it.
-        if (FeedbackRemoteService.getFlag("isFirst4")) {
-            FeedbackRemoteService.putFlag("isFirst4", false)
+        if (PreferenceStore.getFlag("isFirst4")) {
+            PreferenceStore.putFlag("isFirst4", false)
             AdHelper.showBanner(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_n_a))
         }
     }

@@ -13,7 +13,7 @@ import com.welmeno.music.xgctyy.R
 import com.soltenex.jkhjng.hkbjvv.BaseActivity
 import app.ui.common.bean.TimeItem
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper as LayoutAdjustHelper
-import common.util.core.FeedbackRemoteService as SpUtils
+import common.util.core.PreferenceStore
 import app.common.util.StatusBarHelper
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.መእእእትመመ
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.ንትትእመንን
@@ -93,8 +93,8 @@ class TimeSelectActivity : BaseActivity() {
      */
     override fun onPause() {
         super.onPause()
-        SpUtils.put("isFirst", true)
-        SpUtils.put("isFirst4", true)
+        PreferenceStore.put("isFirst", true)
+        PreferenceStore.put("isFirst4", true)
     }
 
     override fun initListener() {}

@@ -12,7 +12,7 @@ import com.soltenex.jkhjng.hkbjvv.BaseFragment
 import com.ui.adapter.AlbumSongAdapter
 import com.ui.adapter.SongCardAdapter
 import com.welmeno.music.xgctyy.R
-import common.util.core.FeedbackRemoteService
+import common.util.core.PreferenceStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -127,7 +127,7 @@ class HomeFragment : BaseFragment() {
 
     private fun params(id: String): HashMap<String, Any> {
         val parma = HashMap<String, Any>()
-        parma["a"] = FeedbackRemoteService.getString("callshow_key")
+        parma["a"] = PreferenceStore.getString("callshow_key")
         parma["id"] = id
         parma["px"] = 0
         parma["ps"] = 20

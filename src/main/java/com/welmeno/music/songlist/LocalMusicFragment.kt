@@ -21,7 +21,7 @@ import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1
 import app.account.util.invokeOnActivity as showAdThen
 import app.account.util.storagePermissions
 import app.account.util.requestPermissions
-import common.util.core.FeedbackRemoteService
+import common.util.core.PreferenceStore
 import common.util.tools.LocalMusicLoader
 import app.common.util.ClickHelper as PermissionPromptDialog
 import app.common.util.ClickHelper.VoidCallback
@@ -47,7 +47,7 @@ class LocalMusicFragment : BaseFragment() {
     private var musicList = mutableListOf<MusicModel.Data>()
     private var scan: Disposable? = null
     override fun onInitView() {
-        FeedbackRemoteService.putValue("isFirst2",true)
+        PreferenceStore.putValue("isFirst2",true)
         StatusBarHelper.fitStatusBar(requireActivity() ,requireView().findViewById<ImageView>(R.id.iv_top))
 
         // Paired with the unregister in onDestroyView, so events reach only a fragment whose view
@@ -107,9 +107,9 @@ class LocalMusicFragment : BaseFragment() {
         super.onResume()
         // The flag is set to true each time the view is created, so this ad is shown once on the
         // first resume after that and then switched off.
-        if (FeedbackRemoteService.getBoolean("isFirst2")){
+        if (PreferenceStore.getBoolean("isFirst2")){
 
-            FeedbackRemoteService.putValue("isFirst2",false)
+            PreferenceStore.putValue("isFirst2",false)
             showAd(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_local))
         }
     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import com.player.ui.songlist.activity.PlayerActivity
 import com.soltenex.jkhjng.hkbjvv.BaseActivity
-import common.util.core.FeedbackRemoteService
+import common.util.core.PreferenceStore
 import app.common.util.StatusBarHelper
 import com.welmeno.music.xgctyy.R
 import com.fryghf.hjgjbn.MusicModel
@@ -49,7 +49,7 @@ class SearchActivity : BaseActivity() {
     override fun getLayoutId() = 2131427365
     override fun initViews() {}
     override fun initData(savedInstanceState: Bundle?) {
-        FeedbackRemoteService.put("isFirst1", true)
+        PreferenceStore.put("isFirst1", true)
         val rlTop = findViewById<RelativeLayout>(R.id.rl_item_top)
         StatusBarHelper.applyTopPadding(this, rlTop)
         StatusBarHelper.setDarkText(this, true)
@@ -153,7 +153,7 @@ class SearchActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        FeedbackRemoteService.put("isFirst", true)
+        PreferenceStore.put("isFirst", true)
     }
 
     private fun hideKeyboard() {
@@ -169,7 +169,7 @@ class SearchActivity : BaseActivity() {
         searchJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = hashMapOf<String, Any>()
-                params["a"] = FeedbackRemoteService.getString("callshow_key")
+                params["a"] = PreferenceStore.getString("callshow_key")
                 // Throws into the catch below while no search has been entered yet
                 params["w"] = keyword!!
                 params["px"] = page

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import app.common.util.StatusBarHelper
 import common.util.core.ListJsonSerializer
-import common.util.core.FeedbackRemoteService
+import common.util.core.PreferenceStore
 import u12a5u1275u1275u1295u1218u1218.u1275u1218u1218u12a5.u1275u1218u1218u12a5.u12a5u12a5u1218u1218u1295.u1275u1218u1218u12a5
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.መእእእትመመ
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.መትትንንእመንእ
@@ -42,7 +42,7 @@ class SongDetailActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
 
-        FeedbackRemoteService.put("isFirst3", true)
+        PreferenceStore.put("isFirst3", true)
 
         AdHelper.showBanner(
             this,
@@ -168,7 +168,7 @@ class SongDetailActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
 
-        FeedbackRemoteService.put("isFirst", true)
+        PreferenceStore.put("isFirst", true)
 
     }
 

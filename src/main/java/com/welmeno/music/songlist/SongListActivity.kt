@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ui.adapter.AlbumSongAdapter
-import common.util.core.FeedbackRemoteService as LocalStore
+import common.util.core.PreferenceStore
 import com.common.util.NetworkUtils
 import app.common.util.ClickHelper as RetryHelper
 import app.common.util.StatusBarHelper
@@ -81,12 +81,12 @@ class SongListActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        LocalStore.put("isFirst", true)
+        PreferenceStore.put("isFirst", true)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
         LayoutAdjustHelper.adjust(this, findViewById<FrameLayout>(R.id.fy_item))
-        LocalStore.put("isFirst1", true)
+        PreferenceStore.put("isFirst1", true)
         //沉浸式状态栏
         StatusBarHelper.adjust(this, findViewById<RelativeLayout>(R.id.rl_item_top))
         StatusBarHelper.setLightMode(this, true)
@@ -162,7 +162,7 @@ class SongListActivity : BaseActivity() {
         listJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val parma = HashMap<String, Any>()
-                parma["a"] = LocalStore.getString("callshow_key")
+                parma["a"] = PreferenceStore.getString("callshow_key")
                 parma["id"] = subId!!
                 parma["px"] = page
                 parma["ps"] = 20
@@ -212,7 +212,7 @@ class SongListActivity : BaseActivity() {
         dataJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val parma = HashMap<String, Any>()
-                parma["a"] = LocalStore.getString("callshow_key")
+                parma["a"] = PreferenceStore.getString("callshow_key")
                 parma["id"] = "324821"
                 parma["px"] = 0
                 parma["ps"] = 20

@@ -14,7 +14,7 @@ import com.soltenex.jkhjng.hkbjvv.BaseFragment
 import common.util.core.ListJsonSerializer
 import app.common.util.StatusBarHelper
 import common.util.core.LayoutAdjustHelper
-import common.util.core.FeedbackRemoteService
+import common.util.core.PreferenceStore
 import app.common.util.ClickHelper as ClickBinder
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import app.account.dialog.CreatePlaylistDialog
@@ -41,9 +41,9 @@ class SongListFragment: BaseFragment() {
     override fun onResume() {
         super.onResume()
         // The banner is shown only on the first resume after initView set the flag
-        val isFirst3 = FeedbackRemoteService.getFlag("isFirst3")
+        val isFirst3 = PreferenceStore.getFlag("isFirst3")
         if(isFirst3){
-            FeedbackRemoteService.putFlag("isFirst3", false)
+            PreferenceStore.putFlag("isFirst3", false)
             var activity = requireActivity()
             var rootView = requireView().findViewById<FrameLayout>(R.id.fl_songlist)
             AdHelper.showBanner(activity, rootView)
@@ -70,7 +70,7 @@ class SongListFragment: BaseFragment() {
     override fun initView() {
         // Set once per view creation; onResume clears it after the first banner, so recreating the
         // view shows the banner again.
-        FeedbackRemoteService.putFlag("isFirst3", true)
+        PreferenceStore.putFlag("isFirst3", true)
         var activity = requireActivity()
         var ivTop = requireView().findViewById<ImageView>(R.id.iv_top)
         StatusBarHelper.adjustTop(activity, ivTop)

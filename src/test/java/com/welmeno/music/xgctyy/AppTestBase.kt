@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import com.player.ui.songlist.activity.PlayService
-import common.util.core.FeedbackRemoteService
+import common.util.core.PreferenceStore
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.fail
@@ -48,8 +48,8 @@ abstract class AppTestBase {
     }
 
     fun agree() {
-        FeedbackRemoteService.setAgreed(true)
-        FeedbackRemoteService.put("callshow_key", "test-key")
+        PreferenceStore.setAgreed(true)
+        PreferenceStore.put("callshow_key", "test-key")
     }
 
     fun <T : Activity> launch(type: Class<T>): T =

@@ -9,7 +9,7 @@ import com.fryghf.hjgjbn.MusicModel
 import com.fryghf.hjgjbn.PlaySongEvent
 import com.player.ui.songlist.activity.PlayerActivity
 import com.soltenex.jkhjng.MainActivity
-import common.util.core.FeedbackRemoteService
+import common.util.core.PreferenceStore
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,7 +43,7 @@ class PlaybackTest : AppTestBase() {
         assertTrue(service.binder.isPlaying)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.rl_music_info).visibility)
         assertEquals("song2 singer2", main.text(R.id.tv_music_name) + " " + main.text(R.id.tv_music_band))
-        assertTrue(FeedbackRemoteService.getString("currentMusic").contains("song2"))
+        assertTrue(PreferenceStore.getString("currentMusic").contains("song2"))
         val other = MusicModel.Data("9", "song9", "singer9", null, "http://x/9.mp3")
         post(other)
         assertSame(other, service.binder.playingList[0])
@@ -78,7 +78,7 @@ class PlaybackTest : AppTestBase() {
         for ((mode, toast) in listOf(4313 to "单曲循环", 4414 to "随机播放", 4212 to "列表循环", 4313 to "单曲循环")) {
             player.tap(R.id.play_mode)
             assertEquals(toast, ShadowToast.getTextOfLatestToast())
-            assertEquals(mode, FeedbackRemoteService.getInt("play_mode"))
+            assertEquals(mode, PreferenceStore.getInt("play_mode"))
             assertEquals(mode, service.binder.playMode)
         }
         assertEquals(R.mipmap.ic_mode_single_loop, player.icon(R.id.play_mode))

@@ -9,7 +9,7 @@ import com.fryghf.hjgjbn.MusicModel
 import com.player.ui.songlist.activity.PlayerActivity
 import com.soltenex.jkhjng.MainActivity
 import com.welmeno.music.songlist.SongDetailActivity
-import common.util.core.FeedbackRemoteService
+import common.util.core.PreferenceStore
 import common.util.core.ListJsonSerializer
 import org.junit.Assert.*
 import org.junit.Test
@@ -27,10 +27,10 @@ class PlaylistTest : AppTestBase() {
     private fun player() = service.binder.play(0, listOf(s1)).let { launch(PlayerActivity::class.java) }
     private fun detail(main: Activity) = launchNext(main, SongDetailActivity::class.java).findViewById<RecyclerView>(R.id.rv_song_list)
     private fun dialogList() = getLatestDialog().findViewById<RecyclerView>(R.id.rv_song_list)
-    private fun <T> stored(key: String, c: Class<T>) = ListJsonSerializer.stringToList(FeedbackRemoteService.getString(key), c)
+    private fun <T> stored(key: String, c: Class<T>) = ListJsonSerializer.stringToList(PreferenceStore.getString(key), c)
     private fun lists() = stored("songListString", MusicModel::class.java)
     private fun collected() = stored("collectMusic", MusicModel.Data::class.java).map { it.id }
-    private fun store(key: String, v: Any) = FeedbackRemoteService.put(key, ListJsonSerializer.toJson(v))
+    private fun store(key: String, v: Any) = PreferenceStore.put(key, ListJsonSerializer.toJson(v))
     private fun nameAndConfirm(name: String) = getLatestDialog().run { findViewById<EditText>(R.id.edt_name).setText(name); findViewById<View>(R.id.tv_sure).performClick(); idle() }
 
     @Test

@@ -11,7 +11,7 @@ import com.app.ui.feedback.FeedbackActivity
 import com.soltenex.jkhjng.MainActivity
 import com.web.view.page.WebPageActivity
 import com.welmeno.music.xgctyy.ui.splash.SplashActivity
-import common.util.core.FeedbackRemoteService
+import common.util.core.PreferenceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,11 +34,11 @@ class SettingsTest : AppTestBase() {
 
     @Test
     fun rowsStorePushAndOpenAgreementAndAbout() {
-        FeedbackRemoteService.put("privacy_agreement", "http://127.0.0.1:18080/app/agreement/privacy.html")
+        PreferenceStore.put("privacy_agreement", "http://127.0.0.1:18080/app/agreement/privacy.html")
         val main = settings()
         assertEquals("V 1.0.0", main.findViewById<TextView>(R.id.iv_update_right).text.toString())
         main.tap(R.id.cb_push)
-        assertTrue(FeedbackRemoteService.getBoolean("push"))
+        assertTrue(PreferenceStore.getBoolean("push"))
         main.tap(R.id.rl_ys)
         val page = launchNext(main, WebPageActivity::class.java)
         assertEquals("隐私协议", page.findViewById<TextView>(R.id.tv_title).text.toString())
@@ -100,7 +100,7 @@ class SettingsTest : AppTestBase() {
 
     @Test
     fun revokingClearsConsentAfterThreeSecondsAndClosesAll() {
-        FeedbackRemoteService.put("push", true)
+        PreferenceStore.put("push", true)
         val main = settings()
         main.tap(R.id.icon_gy_user)
         val about = launchNext(main, AboutActivity::class.java)
@@ -109,10 +109,10 @@ class SettingsTest : AppTestBase() {
         dialogTap(R.id.tv_sure)
         assertEquals("已撤销协议，3s后将自动退出应用", ShadowToast.getTextOfLatestToast())
         shadowOf(main.mainLooper).idleFor(Duration.ofMillis(2900))
-        assertTrue(FeedbackRemoteService.isAgreed())
+        assertTrue(PreferenceStore.isAgreed())
         shadowOf(main.mainLooper).idleFor(Duration.ofMillis(200))
-        assertFalse(FeedbackRemoteService.isAgreed())
-        assertFalse(FeedbackRemoteService.getBoolean("push"))
+        assertFalse(PreferenceStore.isAgreed())
+        assertFalse(PreferenceStore.getBoolean("push"))
         assertTrue(main.isFinishing && about.isFinishing)
         launch(SplashActivity::class.java)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
@@ -128,7 +128,7 @@ class SettingsTest : AppTestBase() {
         dialogTap(R.id.tv_sure)
         assertEquals("已注销，3s后将自动退出应用", ShadowToast.getTextOfLatestToast())
         shadowOf(main.mainLooper).idleFor(Duration.ofSeconds(3))
-        assertFalse(FeedbackRemoteService.isAgreed())
+        assertFalse(PreferenceStore.isAgreed())
         assertTrue(main.isFinishing)
     }
 }

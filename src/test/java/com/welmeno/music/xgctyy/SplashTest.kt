@@ -3,7 +3,7 @@ package com.welmeno.music.xgctyy
 import android.widget.TextView
 import com.soltenex.jkhjng.MainActivity
 import com.welmeno.music.xgctyy.ui.splash.SplashActivity
-import common.util.core.FeedbackRemoteService
+import common.util.core.PreferenceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,13 +22,13 @@ class SplashTest : AppTestBase() {
         val splash = launch(SplashActivity::class.java)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         tap(R.id.tv_agree)
-        assertTrue(FeedbackRemoteService.isAgreed())
-        assertTrue(FeedbackRemoteService.getString("callshow_key").isNotEmpty())
-        assertTrue(FeedbackRemoteService.getString("ak").isNotEmpty())
-        waitFor("agreement addresses") { FeedbackRemoteService.getString("detailed_list_agreement").isNotEmpty() }
-        assertTrue(FeedbackRemoteService.getString("privacy_agreement").endsWith("/app/agreement/privacy.html"))
-        assertTrue(FeedbackRemoteService.getString("user_agreement").endsWith("/app/agreement/user.html"))
-        assertTrue(FeedbackRemoteService.getString("sdk_list_agreement").endsWith("/app/agreement/sdk.html"))
+        assertTrue(PreferenceStore.isAgreed())
+        assertTrue(PreferenceStore.getString("callshow_key").isNotEmpty())
+        assertTrue(PreferenceStore.getString("ak").isNotEmpty())
+        waitFor("agreement addresses") { PreferenceStore.getString("detailed_list_agreement").isNotEmpty() }
+        assertTrue(PreferenceStore.getString("privacy_agreement").endsWith("/app/agreement/privacy.html"))
+        assertTrue(PreferenceStore.getString("user_agreement").endsWith("/app/agreement/user.html"))
+        assertTrue(PreferenceStore.getString("sdk_list_agreement").endsWith("/app/agreement/sdk.html"))
 
         shadowOf(splash.mainLooper).idleFor(Duration.ofMillis(2900))
         assertFalse(splash.isFinishing)
@@ -42,8 +42,8 @@ class SplashTest : AppTestBase() {
         val splash = launch(SplashActivity::class.java)
         tap(R.id.tv_reject)
         assertTrue(splash.isFinishing)
-        assertFalse(FeedbackRemoteService.isAgreed())
-        assertEquals("", FeedbackRemoteService.getString("ak"))
+        assertFalse(PreferenceStore.isAgreed())
+        assertEquals("", PreferenceStore.getString("ak"))
     }
 
     @Test
@@ -60,13 +60,13 @@ class SplashTest : AppTestBase() {
         StubServer.failProtocols = true
         Thread.sleep(300) // lets a request left by an earlier test's splash finish first
         agree()
-        FeedbackRemoteService.put("privacy_agreement", "http://old/privacy")
+        PreferenceStore.put("privacy_agreement", "http://old/privacy")
         try {
             launch(SplashActivity::class.java)
             Thread.sleep(500)
             idle()
-            assertEquals("http://old/privacy", FeedbackRemoteService.getString("privacy_agreement"))
-            assertEquals("", FeedbackRemoteService.getString("user_agreement"))
+            assertEquals("http://old/privacy", PreferenceStore.getString("privacy_agreement"))
+            assertEquals("", PreferenceStore.getString("user_agreement"))
         } finally {
             StubServer.failProtocols = false
         }

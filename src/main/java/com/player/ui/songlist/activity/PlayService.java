@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Random;
 
 import common.music.base.playback.stats.PlaybackStats;
-import common.util.core.FeedbackRemoteService;
+import common.util.core.PreferenceStore;
 import common.util.core.ListJsonSerializer;
 
 /**
@@ -158,7 +158,7 @@ public class PlayService extends Service {
         needsPrepare = true;
         // Only selects the track and marks it for preparing; playback begins on the next
         // startPlayback.
-        FeedbackRemoteService.send("currentMusic", ListJsonSerializer.toJson(currentItem));
+        PreferenceStore.send("currentMusic", ListJsonSerializer.toJson(currentItem));
     }
 
     public final void startPlayback() {
@@ -228,7 +228,7 @@ public class PlayService extends Service {
         if (item == null) return;
 
         Log.d("XGCTYYSDR", "playMusicItem: 当前的音乐" + currentItem.getTitle());
-        FeedbackRemoteService.send("currentMusic", ListJsonSerializer.toJson(item));
+        PreferenceStore.send("currentMusic", ListJsonSerializer.toJson(item));
         if (needsPrepare && !prepareSource(item)) {
             return;
         }

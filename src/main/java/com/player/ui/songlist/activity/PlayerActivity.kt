@@ -20,7 +20,7 @@ import app.common.util.media.share.FileOpenHelper
 import app.common.util.media.share.TimeFormatter
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import app.common.util.ClickHelper
-import common.util.core.FeedbackRemoteService
+import common.util.core.PreferenceStore
 import common.util.core.ListJsonSerializer.stringToList
 import app.common.util.StatusBarHelper
 import app.common.util.ToastUtil
@@ -191,7 +191,7 @@ class PlayerActivity : BaseActivity() {
                 findViewById<ImageView>(R.id.play_mode).setImageResource(2131492945)
                 // The chosen mode is also stored under "play_mode", apart from the service's own
                 // state.
-                FeedbackRemoteService.put("play_mode", 4313)
+                PreferenceStore.put("play_mode", 4313)
             }
 
             4313 -> {
@@ -199,7 +199,7 @@ class PlayerActivity : BaseActivity() {
                 serviceBinder!!.setPlayMode(4414)
                 ToastUtil.showAppToast("\u968f\u673a\u64ad\u653e")
                 findViewById<ImageView>(R.id.play_mode).setImageResource(2131492944)
-                FeedbackRemoteService.put("play_mode", 4414)
+                PreferenceStore.put("play_mode", 4414)
             }
 
             4414 -> {
@@ -207,7 +207,7 @@ class PlayerActivity : BaseActivity() {
                 serviceBinder!!.setPlayMode(4212)
                 ToastUtil.showAppToast("\u5217\u8868\u5faa\u73af")
                 findViewById<ImageView>(R.id.play_mode).setImageResource(2131492943)
-                FeedbackRemoteService.put("play_mode", 4212)
+                PreferenceStore.put("play_mode", 4212)
             }
         }
     }
@@ -232,14 +232,14 @@ class PlayerActivity : BaseActivity() {
 
     override fun onPause() {
         // The "isFirst" flag is set every time this screen pauses.
-        FeedbackRemoteService.put("isFirst", true)
+        PreferenceStore.put("isFirst", true)
         super.onPause()
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         // Both flags are set every time the screen's data is initialised.
-        FeedbackRemoteService.put("isFirst1", true);
-        FeedbackRemoteService.put("isFirst2", true);
+        PreferenceStore.put("isFirst1", true);
+        PreferenceStore.put("isFirst2", true);
         val flPlaying = findViewById<FrameLayout>(R.id.fl_playing)
         AdHelper.adjustLayout(this, flPlaying)
 

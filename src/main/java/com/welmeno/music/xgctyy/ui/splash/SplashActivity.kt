@@ -5,11 +5,10 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
-import common.util.core.FeedbackRemoteService as ToastUtil
+import common.util.core.PreferenceStore
 import com.network.api.ApiClient as ProtocolApi
 import app.ui.dialog.custom.privacy.view.PrivacyDialog as LayoutAdjustHelper
 import app.ui.dialog.custom.privacy.view.PrivacyDialog
-import common.util.core.FeedbackRemoteService as ServiceFragment
 import app.common.util.ChannelHelper as StyleItem
 import com.airbnb.lottie.LottieAnimationView
 import com.core.app.MusicApplication
@@ -68,7 +67,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun fetchAccountInfo() {
-        val ak = ServiceFragment.get("ak")
+        val ak = PreferenceStore.get("ak")
         // Account keys are requested only when "ak" is empty, so after the first callback stores
         // them, later launches skip the request.
         if (ak.isNullOrEmpty()) {
@@ -76,12 +75,12 @@ class SplashActivity : BaseActivity() {
                 "YOUR_APP_ID",
                 false, "YOUR_KEY", object : AccountCallBack() {
                     override fun baiduInfro(ak: String?, sk: String?) {
-                        ServiceFragment.put("ak", ak)
-                        ServiceFragment.put("sk", sk)
+                        PreferenceStore.put("ak", ak)
+                        PreferenceStore.put("sk", sk)
                     }
 
                     override fun callshowInfro(key: String?) {
-                        ServiceFragment.put("callshow_key", key)
+                        PreferenceStore.put("callshow_key", key)
                     }
                 })
         }
@@ -121,19 +120,19 @@ class SplashActivity : BaseActivity() {
         val channel: String = StyleItem.getChannel(this)
         if (channel.contains("baidu")) {
             //协议静态数据
-            ServiceFragment.put(
+            PreferenceStore.put(
                 "privacy_agreement",
                 "https://h5.music-app.example/protocol-config/app/c50e137c78204d68ae0bf429298f0b28.html"
             )
-            ServiceFragment.put(
+            PreferenceStore.put(
                 "user_agreement",
                 "https://h5.music-app.example/protocol-config/app/d056b68f5bd84478a9cd2c268780f3f1.html"
             )
-            ServiceFragment.put(
+            PreferenceStore.put(
                 "sdk_list_agreement",
                 "https://h5.music-app.example/protocol-config/app/422d7ea39afe448898c771c2d5652ef5.html"
             )
-            ServiceFragment.put(
+            PreferenceStore.put(
                 "detailed_list_agreement",
                 "https://h5.music-app.example/protocol-config/app/30e43258fc7541edb9b37721a28d9364.html"
             )
@@ -164,19 +163,19 @@ class SplashActivity : BaseActivity() {
                     // Types 1, 2, 7 and 8 each map to one key; other types are ignored, and a
                     // later entry of the same type overwrites an earlier one.
                     if (p?.protocolType == 1) {
-                        ServiceFragment.put("privacy_agreement", p.protocolUrl)
+                        PreferenceStore.put("privacy_agreement", p.protocolUrl)
                     }
                     // 协议 2 (用户协议)
                     if (p?.protocolType == 2) {
-                        ServiceFragment.put("user_agreement", p.protocolUrl)
+                        PreferenceStore.put("user_agreement", p.protocolUrl)
                     }
                     // 协议 7 (SDK 列表)
                     if (p?.protocolType == 7) {
-                        ServiceFragment.put("sdk_list_agreement", p.protocolUrl)
+                        PreferenceStore.put("sdk_list_agreement", p.protocolUrl)
                     }
                     // 协议 8 (详情列表)
                     if (p?.protocolType == 8) {
-                        ServiceFragment.put("detailed_list_agreement", p.protocolUrl)
+                        PreferenceStore.put("detailed_list_agreement", p.protocolUrl)
                     }
                 }
             }
@@ -189,7 +188,7 @@ class SplashActivity : BaseActivity() {
      * 检查隐私协议逻辑
      */
     private fun checkPrivacyAgreement() {
-        if (ToastUtil.isAgreed()) {
+        if (PreferenceStore.isAgreed()) {
             // 已同意，走正常流程
             startSplashFlow()
         } else {
@@ -198,7 +197,7 @@ class SplashActivity : BaseActivity() {
                 override fun onAgree() {
                     // Consent is stored before the SDK init, so a later launch takes the agreed
                     // path straight to startSplashFlow.
-                    ToastUtil.setAgreed(true)
+                    PreferenceStore.setAgreed(true)
                     // 初始化第三方 SDK
                     (MusicApplication.getContextHolder() as MusicApplication).initUmeng()
                     startSplashFlow()

@@ -7,7 +7,7 @@ import com.core.app.MusicApplication
  * The app's one key/value store: every screen reads and writes the same SharedPreferences file, so a
  * value written under one key is read back under the same key anywhere.
  */
-object FeedbackRemoteService {
+object PreferenceStore {
     private const val AGREED = "agreed"
 
     private val prefs
