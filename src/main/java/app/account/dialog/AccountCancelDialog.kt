@@ -6,8 +6,8 @@ import android.content.Context
 import android.text.Html
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.util.ClickHelper.bind as onClick
-import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper.showBanner as showInContainer
+import app.common.util.ClickHelper.bind
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper.showBanner
 import com.welmeno.music.xgctyy.R
 
 class AccountCancelDialog : BaseDialog {
@@ -37,7 +37,7 @@ class AccountCancelDialog : BaseDialog {
     override fun initViews() {
         // The host context is cast to Activity here, so the dialog must be built from an Activity
         // context.
-        showInContainer(hostContext() as Activity, findViewById<FrameLayout>(R.id.fl_container), 1)
+        showBanner(hostContext() as Activity, findViewById<FrameLayout>(R.id.fl_container), 1)
 
         if (mode == 1) { //1:注销  2：注销风险
             findViewById<TextView>(R.id.tv_sure).text = "确定"
@@ -54,13 +54,13 @@ class AccountCancelDialog : BaseDialog {
                 Html.fromHtml("注销账号是<font color=\"#FF3E3E\">不可恢复的操作，</font>操作之前请确认与账号相关的服务均可进行妥善处理")
         }
 
-        onClick(findViewById<TextView>(R.id.tv_sure)) {
+        bind(findViewById<TextView>(R.id.tv_sure)) {
             // Confirm runs the listener first and dismisses afterwards, so the callback still sees
             // the dialog showing; with no listener set, tapping it only closes the dialog.
             getListener()?.onConfirm()
             dismiss()
         }
-        onClick(findViewById<TextView>(R.id.tv_cancel)) {
+        bind(findViewById<TextView>(R.id.tv_cancel)) {
             dismiss()
         }
     }

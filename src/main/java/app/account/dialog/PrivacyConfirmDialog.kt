@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper as PermissionUtils
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import com.welmeno.music.xgctyy.R
 import com.woooed.ghvhgf.XGCTYYSIB
 
@@ -35,17 +35,17 @@ class PrivacyConfirmDialog(context: Context) : BaseBottomDialog(context) {
         // The host context must be an Activity, or this cast throws at runtime.
         val activity = getHostContext() as Activity
         val flContainer = findViewById<FrameLayout>(R.id.fl_container)
-        PermissionUtils.adjust(activity, flContainer, 1)
+        AdHelper.adjust(activity, flContainer, 1)
         val tvSure = findViewById<TextView>(R.id.tv_sure)
         // The listener runs before dismiss, so it still sees the dialog open; with no listener
         // set, confirm only dismisses.
-        PermissionUtils.bindClick(tvSure) {
+        AdHelper.bindClick(tvSure) {
             getOnConfirmListener()?.onConfirm()
             this@PrivacyConfirmDialog.dismiss()
         }
         val tvCancel = findViewById<TextView>(R.id.tv_cancel)
         // Cancel only dismisses and never calls the listener.
-        PermissionUtils.bindClick(tvCancel) {
+        AdHelper.bindClick(tvCancel) {
             this@PrivacyConfirmDialog.dismiss()
         }
         

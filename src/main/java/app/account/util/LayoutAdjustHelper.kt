@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.account.dialog.MusicPermissionDialog
 import app.account.dialog.RationaleDialog
-import app.account.dialog.PermissionTipDialog as SettingsPermissionDialog
+import app.account.dialog.PermissionTipDialog
 import app.permission.util.PermissionRequester
 import app.permission.util.PermissionResult
 import common.util.core.ListJsonSerializer
@@ -145,8 +145,8 @@ inline fun FragmentActivity.requestPermissions(
                     onGranted?.invoke()
                 } else {
                     // 被拒绝了
-                    val alert = SettingsPermissionDialog(this, dialogType)
-                    alert.setCallback(object : SettingsPermissionDialog.Callback {
+                    val alert = PermissionTipDialog(this, dialogType)
+                    alert.setCallback(object : PermissionTipDialog.Callback {
                         override fun onConfirm() {
                             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                             val uri: Uri = Uri.fromParts("package", this@requestPermissions.packageName, null)
@@ -219,8 +219,8 @@ fun handlePermissionResult(
         onGranted?.invoke()
     } else {
         // 被拒绝了
-        val alert = SettingsPermissionDialog(fragmentActivity, dialogType)
-        alert.setCallback(object : SettingsPermissionDialog.Callback {
+        val alert = PermissionTipDialog(fragmentActivity, dialogType)
+        alert.setCallback(object : PermissionTipDialog.Callback {
             override fun onConfirm() {
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 val uri: Uri = Uri.fromParts("package", fragmentActivity.packageName, null)

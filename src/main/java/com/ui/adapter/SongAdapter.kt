@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.fryghf.hjgjbn.MusicModel
 
-import com.image.transform.RoundedTransformation as RoundedCornersTransform
+import com.image.transform.RoundedTransformation
 import com.squareup.picasso.Picasso
 
 class SongAdapter(val activity: Activity) : BaseQuickAdapter<MusicModel.Data,BaseViewHolder>(R.layout.item_play_custom, null) {
@@ -32,7 +32,7 @@ class SongAdapter(val activity: Activity) : BaseQuickAdapter<MusicModel.Data,Bas
         if (!TextUtils.isEmpty(item.imgurl)) {
             Picasso.get()
                 .load(item.imgurl)
-                .transform(RoundedCornersTransform(12))
+                .transform(RoundedTransformation(12))
                 .into(ivCover)
         }
         // isPlaying picks the icon on every bind; call notify after changing it or the row keeps

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.fryghf.hjgjbn.MusicModel
 
-import com.image.transform.RoundedTransformation as RoundedCornersTransform
+import com.image.transform.RoundedTransformation
 import com.squareup.picasso.Picasso
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 
@@ -30,7 +30,7 @@ class SongCardAdapter(val activity: Activity) : BaseQuickAdapter<MusicModel.Data
         if (!TextUtils.isEmpty(item.imgurl)) {
             Picasso.get()
                 .load(item.imgurl)
-                .transform(RoundedCornersTransform(12))
+                .transform(RoundedTransformation(12))
                 .into(ivCover)
         }
         if (!TextUtils.isEmpty(item.title)) holder.setText(R.id.tv_name,item.title)

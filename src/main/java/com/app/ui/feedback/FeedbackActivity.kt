@@ -25,9 +25,8 @@ import lib.inject.scope.viewmodel.ext.owner.PermissionResultCallback
 
 import lib.view.ext.ColorHelper
 import app.common.util.ToastUtil
-import app.common.util.AppInfoHelper as DeviceUtils
-import app.common.util.AppInfoHelper as AppUtils
-import app.util.core.InputUtil as FeedbackRepository
+import app.common.util.AppInfoHelper
+import app.util.core.InputUtil
 import common.util.core.PreferenceStore
 import app.common.util.StatusBarHelper
 
@@ -179,12 +178,12 @@ class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
         // Content and contact are trimmed before the blank check, so whitespace-only input is
         // rejected with the shared message.
         val content = findViewById<EditText>(R.id.et_idea).text.toString().trim()
-        if (FeedbackRepository.isBlank(content))  {
+        if (InputUtil.isBlank(content))  {
             ToastUtil.show("反馈内容或者联系人不能为空")
             return
         }
         val contact = findViewById<EditText>(R.id.et_phone).text.toString().trim()
-        if (FeedbackRepository.isBlank(contact))  {
+        if (InputUtil.isBlank(contact))  {
             ToastUtil.show("反馈内容或者联系人不能为空")
             return
         }
@@ -195,8 +194,8 @@ class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
 
         val request = FeedbackRequest().apply {
             appSource = "xgctyy" // 应用标识
-            appVersion = AppUtils.getVersionName()
-            deviceId = DeviceUtils.getDeviceId()
+            appVersion = AppInfoHelper.getVersionName()
+            deviceId = AppInfoHelper.getDeviceId()
             this.content = content
             contactInformation = contact
             // The qualifier is required because inside apply the bare name resolves to the

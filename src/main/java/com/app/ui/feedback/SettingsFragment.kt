@@ -23,7 +23,7 @@ import app.common.util.ToastUtil
 import app.common.util.VersionChecker
 import app.core.manager.AppManager
 import app.core.manager.AppSwitch
-import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper as LayoutAdjustHelper
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import app.ui.core.launcher.FeedbackRepository as WebNavigator
 import com.fryghf.hjgjbn.ConfigRequest
 import com.fryghf.hjgjbn.ConfigResult
@@ -74,7 +74,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
 
         val context = requireActivity()
         StatusBarHelper.setup(context, requireView().findViewById<ImageView>(R.id.rl_mine_top))
-        LayoutAdjustHelper.adjust(context, requireView().findViewById<FrameLayout>(R.id.fl_container))
+        AdHelper.adjust(context, requireView().findViewById<FrameLayout>(R.id.fl_container))
 
         requireView().findViewById<TextView>(R.id.iv_update_right).text = "V ${AppInfoHelper.currentVersion()}"
 
@@ -88,7 +88,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
 
         // 用户协议
         ClickHelper.bind(requireView().findViewById(R.id.rl_xy)) {
-            LayoutAdjustHelper.confirmThen(requireActivity()) {
+            AdHelper.confirmThen(requireActivity()) {
                 MobclickAgent.onEvent(requireActivity(), "yhxy")
                 WebNavigator.openAgreement(requireActivity(), "user_agreement", "用户协议")
             }
@@ -96,7 +96,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
 
         // 隐私协议
         ClickHelper.bind(requireView().findViewById(R.id.rl_ys)) {
-            LayoutAdjustHelper.confirmThen(requireActivity()) {
+            AdHelper.confirmThen(requireActivity()) {
                 MobclickAgent.onEvent(requireActivity(), "ysxy")
                 WebNavigator.openAgreement(requireActivity(), "privacy_agreement", "隐私协议")
             }
@@ -104,7 +104,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
 
         // 关于我们
         ClickHelper.bind(requireView().findViewById(R.id.icon_gy_user)) {
-            LayoutAdjustHelper.confirmThen(requireActivity()) {
+            AdHelper.confirmThen(requireActivity()) {
                 MobclickAgent.onEvent(requireActivity(), "gywm")
                 startActivity<AboutActivity>()
             }
@@ -112,7 +112,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
 
         // 意见反馈
         ClickHelper.bind(requireView().findViewById(R.id.rl_yjfk_mine)) {
-            LayoutAdjustHelper.confirmThen(requireActivity()) {
+            AdHelper.confirmThen(requireActivity()) {
                 MobclickAgent.onEvent(requireActivity(), "yjfk")
                 startActivity<FeedbackActivity>()
             }
@@ -120,7 +120,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
 
         // 检测更新
         ClickHelper.bind(requireView().findViewById(R.id.rl_update)) {
-            LayoutAdjustHelper.confirmThen(requireActivity()) {
+            AdHelper.confirmThen(requireActivity()) {
                 MobclickAgent.onEvent(requireActivity(), "jcgx")
                 // The request always asks for the "version_message_info" key. It is scoped by the
                 // fixed source and the runtime channel, so each channel can be served its own
@@ -136,21 +136,21 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
 
         // 三方框架
         ClickHelper.bind(requireView().findViewById(R.id.rl_sdk)) {
-            LayoutAdjustHelper.confirmThen(requireActivity()) {
+            AdHelper.confirmThen(requireActivity()) {
                 WebNavigator.openAgreement(requireActivity(), "sdk_list_agreement", "第三方SDK列表")
             }
         }
 
         // 收集个人信息清单
         ClickHelper.bind(requireView().findViewById(R.id.rl_detailed)) {
-            LayoutAdjustHelper.confirmThen(requireActivity()) {
+            AdHelper.confirmThen(requireActivity()) {
                 WebNavigator.openAgreement(requireActivity(), "detailed_list_agreement", "收集个人信息明示清单")
             }
         }
 
         // 撤销协议
         ClickHelper.bind(requireView().findViewById(R.id.rl_delete_user)) {
-            LayoutAdjustHelper.confirmThen(requireActivity()) {
+            AdHelper.confirmThen(requireActivity()) {
                 // The dialog is built once and reused. Its confirm listener is set again on every
                 // open, which replaces the previous one rather than adding to it.
                 if (revokeAgreementDialog == null) {
@@ -168,7 +168,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
 
         // 未成年人模式
         ClickHelper.bind(requireView().findViewById(R.id.rl_young_mode)) {
-            LayoutAdjustHelper.confirmThen(requireActivity()) {
+            AdHelper.confirmThen(requireActivity()) {
                 startActivity<PrivacyPolicyActivity>()
             }
         }
@@ -182,7 +182,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
 
         // 注销账号：先确认，再弹出注销结果弹窗
         ClickHelper.bind(requireView().findViewById(R.id.rl_delete)) {
-            LayoutAdjustHelper.confirmThen(requireActivity()) {
+            AdHelper.confirmThen(requireActivity()) {
                 // The type argument 0 builds the confirmation dialog. Confirming it opens the
                 // separate type 1 result dialog in showCancelAccountDialog.
                 if (cancelAccountDialog == null) {
@@ -199,7 +199,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
         // 备案号
         requireView().findViewById<TextView>(R.id.tv_mine_bah).paint.flags = Paint.UNDERLINE_TEXT_FLAG
         ClickHelper.bind(requireView().findViewById(R.id.tv_mine_bah)) {
-            LayoutAdjustHelper.confirmThen(requireActivity()) {
+            AdHelper.confirmThen(requireActivity()) {
                 WebNavigator.openWebPage(requireActivity(), "https://beian.miit.gov.cn/#/Integrated/recordQuery", "ICP/IP地址/域名信息备案管理系统")
             }
         }
@@ -220,7 +220,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
         if (PreferenceStore.getBoolean("isFirst4")) {
             PreferenceStore.putBoolean("isFirst4", false)
             val context = requireActivity()
-            LayoutAdjustHelper.adjust(context, requireView().findViewById<FrameLayout>(R.id.fl_container))
+            AdHelper.adjust(context, requireView().findViewById<FrameLayout>(R.id.fl_container))
         }
     }
 
@@ -244,7 +244,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
      * again, because CompoundButton notifies only on a real change.
      */
     private fun onPushToggled(buttonView: CompoundButton?, isChecked: Boolean) {
-        LayoutAdjustHelper.confirmThen(requireActivity()) {
+        AdHelper.confirmThen(requireActivity()) {
             requireView().findViewById<CheckBox>(R.id.cb_push).isChecked = isChecked
             PreferenceStore.getInstance().putBoolean("push", isChecked)
         }

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
-import app.common.util.StatusBarHelper as ActivityHelper
+import app.common.util.StatusBarHelper
 import app.common.util.ClickHelper
 import common.util.core.PreferenceStore
 
@@ -86,7 +86,7 @@ class CallSettingFragment : BaseFragment() {
         // The flag is raised each time the view is set up. onResume then shows the banner only on
         // the first resume after that and clears the flag.
         PreferenceStore.putFlag("isFirst4", true)
-        ActivityHelper.setup(requireActivity(), false)
+        StatusBarHelper.setup(requireActivity(), false)
         // Registration happens on every view creation. onDestroyView unregisters, so the two calls
         // stay paired with the view lifecycle.
         EventBus.getDefault().register(this)

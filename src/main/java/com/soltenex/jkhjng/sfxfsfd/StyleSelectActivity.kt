@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.welmeno.music.xgctyy.R
 import com.soltenex.jkhjng.hkbjvv.BaseActivity
 import app.ui.common.bean.StyleItem
-import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper as LayoutAdjustHelper
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import common.util.core.PreferenceStore
 import app.common.util.StatusBarHelper
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.መእእእትመመ
@@ -40,7 +40,7 @@ class StyleSelectActivity : BaseActivity() {
             findViewById<View>(R.id.rl_style_top) as RelativeLayout
         )
         StatusBarHelper.setLightStatusBar(this, true)
-        LayoutAdjustHelper.controlKeyboardLayout(
+        AdHelper.controlKeyboardLayout(
             this,
             findViewById<View>(R.id.fl_a) as FrameLayout
         )

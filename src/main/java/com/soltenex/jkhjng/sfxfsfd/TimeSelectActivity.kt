@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.welmeno.music.xgctyy.R
 import com.soltenex.jkhjng.hkbjvv.BaseActivity
 import app.ui.common.bean.TimeItem
-import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper as LayoutAdjustHelper
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import common.util.core.PreferenceStore
 import app.common.util.StatusBarHelper
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.መእእእትመመ
@@ -35,7 +35,7 @@ class TimeSelectActivity : BaseActivity() {
         )
         StatusBarHelper.setLightStatusBar(this, true)
         (findViewById<View>(R.id.iv_back) as ImageView).setOnClickListener { v: View -> onBackClick(v) }
-        LayoutAdjustHelper.controlKeyboardLayout(
+        AdHelper.controlKeyboardLayout(
             this,
             findViewById<View>(R.id.fl_a) as FrameLayout
         )

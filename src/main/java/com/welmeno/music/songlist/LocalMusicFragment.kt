@@ -16,14 +16,14 @@ import com.fryghf.hjgjbn.PlaySongEvent
 import com.welmeno.music.xgctyy.R
 import com.player.ui.songlist.activity.PlayerActivity
 import com.soltenex.jkhjng.hkbjvv.BaseFragment
-import app.account.util.isAllGranted as hasPermissions
-import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper.showBanner as showAd
+import app.account.util.isAllGranted
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper.showBanner
 import app.account.util.invokeOnActivity as showAdThen
 import app.account.util.storagePermissions
 import app.account.util.requestPermissions
 import common.util.core.PreferenceStore
 import common.util.tools.LocalMusicLoader
-import app.common.util.ClickHelper as PermissionPromptDialog
+import app.common.util.ClickHelper
 import app.common.util.ClickHelper.VoidCallback
 import app.common.util.StatusBarHelper
 import io.reactivex.BackpressureStrategy
@@ -62,7 +62,7 @@ class LocalMusicFragment : BaseFragment() {
             requireView().findViewById<LinearLayout>(R.id.ll_no_permission).visibility = View.VISIBLE
         }
 
-        PermissionPromptDialog.bindClick(requireView().findViewById<TextView>(R.id.tv_open_permission), object : VoidCallback{
+        ClickHelper.bindClick(requireView().findViewById<TextView>(R.id.tv_open_permission), object : VoidCallback{
             override fun onClick() {
                 requireActivity().showAdThen{
                     // The 1000 here matches the request code checked in onActivityResult, which
@@ -100,7 +100,7 @@ class LocalMusicFragment : BaseFragment() {
         scan?.dispose()
     }
     fun hasStoragePermission(): Boolean {
-        return hasPermissions(*storagePermissions)
+        return isAllGranted(*storagePermissions)
     }
 
     override fun onResume() {
@@ -110,7 +110,7 @@ class LocalMusicFragment : BaseFragment() {
         if (PreferenceStore.getBoolean("isFirst2")){
 
             PreferenceStore.putValue("isFirst2",false)
-            showAd(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_local))
+            showBanner(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_local))
         }
     }
     fun setupRecyclerView() {

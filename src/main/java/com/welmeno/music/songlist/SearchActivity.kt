@@ -24,7 +24,7 @@ import com.welmeno.music.xgctyy.R
 import com.fryghf.hjgjbn.MusicModel
 import com.fryghf.hjgjbn.PlaySongEvent
 import com.fryghf.hjgjbn.PlayerStateEvent
-import com.network.api.ApiClient as ApiClientBuilder
+import com.network.api.ApiClient
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -175,7 +175,7 @@ class SearchActivity : BaseActivity() {
                 params["px"] = page
                 params["ps"] = 20
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val air = ApiClientBuilder(2)
+                val air = ApiClient(2)
                     .build()
                 val res = air.searchSongs(params)
                 // The indicator that matches the request type is finished before the result is

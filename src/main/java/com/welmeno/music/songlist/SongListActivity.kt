@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ui.adapter.AlbumSongAdapter
 import common.util.core.PreferenceStore
 import com.common.util.NetworkUtils
-import app.common.util.ClickHelper as RetryHelper
+import app.common.util.ClickHelper
 import app.common.util.StatusBarHelper
-import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper as LayoutAdjustHelper
+import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import com.fryghf.hjgjbn.ColumnListResponse
 import com.fryghf.hjgjbn.MusicModel
 import com.fryghf.hjgjbn.PlayerStateEvent
@@ -85,7 +85,7 @@ class SongListActivity : BaseActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        LayoutAdjustHelper.adjust(this, findViewById<FrameLayout>(R.id.fy_item))
+        AdHelper.adjust(this, findViewById<FrameLayout>(R.id.fy_item))
         PreferenceStore.put("isFirst1", true)
         //沉浸式状态栏
         StatusBarHelper.adjust(this, findViewById<RelativeLayout>(R.id.rl_item_top))
@@ -107,7 +107,7 @@ class SongListActivity : BaseActivity() {
         // opens the player without posting a new PlaySongEvent.
         adapter!!.setListener(object : AlbumSongAdapter.SongActionListener {
             override fun onSongAction(position: Int, bean: MusicModel.Data, isAdd: Boolean) {
-                LayoutAdjustHelper.checkLogin(this@SongListActivity,) {
+                AdHelper.checkLogin(this@SongListActivity,) {
                     val song = songList[position]
                     if (!song.isPlaying) {
                         songList.forEach { it.isPlaying = false }
@@ -125,9 +125,9 @@ class SongListActivity : BaseActivity() {
             finish()
         }
         val noNetworkView: TextView = findViewById(R.id.tv_try_again)
-        RetryHelper.bind(
+        ClickHelper.bind(
             noNetworkView,
-            object : RetryHelper.OnRetryListener {
+            object : ClickHelper.OnRetryListener {
                 override fun onRetry() {
                     refreshNetworkState(true)
                 }

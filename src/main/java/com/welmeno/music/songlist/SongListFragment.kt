@@ -15,7 +15,7 @@ import common.util.core.ListJsonSerializer
 import app.common.util.StatusBarHelper
 import common.util.core.LayoutAdjustHelper
 import common.util.core.PreferenceStore
-import app.common.util.ClickHelper as ClickBinder
+import app.common.util.ClickHelper
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import app.account.dialog.CreatePlaylistDialog
 import com.yanzhenjie.recyclerview.SwipeMenu as TimeItem
@@ -94,7 +94,7 @@ class SongListFragment: BaseFragment() {
         }
         adapter = SectionAdapter(requireActivity())
         requireView().findViewById<SwipeRecyclerView>(R.id.rv_song_list).adapter = adapter
-        ClickBinder.bind(requireView().findViewById(R.id.rl_collect), object : ClickBinder.Listener {
+        ClickHelper.bind(requireView().findViewById(R.id.rl_collect), object : ClickHelper.Listener {
             override fun onClick() {
                 AdHelper.showAd(requireActivity()) {
                     val songListJson = ListJsonSerializer.toJson(collectList)
@@ -107,7 +107,7 @@ class SongListFragment: BaseFragment() {
                 }
             }
         })
-        ClickBinder.bind(requireView().findViewById(R.id.rl_add), object : ClickBinder.Listener {
+        ClickHelper.bind(requireView().findViewById(R.id.rl_add), object : ClickHelper.Listener {
             override fun onClick() {
                 AdHelper.showAd(requireActivity()) {
                     val dialog = CreatePlaylistDialog(requireActivity())

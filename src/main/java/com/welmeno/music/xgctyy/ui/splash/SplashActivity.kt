@@ -6,10 +6,9 @@ import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
 import common.util.core.PreferenceStore
-import com.network.api.ApiClient as ProtocolApi
-import app.ui.dialog.custom.privacy.view.PrivacyDialog as LayoutAdjustHelper
+import com.network.api.ApiClient
 import app.ui.dialog.custom.privacy.view.PrivacyDialog
-import app.common.util.ChannelHelper as StyleItem
+import app.common.util.ChannelHelper
 import com.airbnb.lottie.LottieAnimationView
 import com.core.app.MusicApplication
 import com.welmeno.music.xgctyy.R
@@ -29,7 +28,7 @@ class SplashActivity : BaseActivity() {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /** 隐私提示弹窗的引用，以便判空关闭 */
-    private var dialog: LayoutAdjustHelper? = null
+    private var dialog: PrivacyDialog? = null
 
     override fun getLayoutId(): Int = R.layout.activity_splash
 
@@ -117,7 +116,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun getAgreementList() {
-        val channel: String = StyleItem.getChannel(this)
+        val channel: String = ChannelHelper.getChannel(this)
         if (channel.contains("baidu")) {
             //协议静态数据
             PreferenceStore.put(
@@ -151,7 +150,7 @@ class SplashActivity : BaseActivity() {
     private suspend fun loadAgreementList() {
         try {
             // 创建接口并发起网络请求
-            val api = ProtocolApi(1).create()
+            val api = ApiClient(1).create()
             val result = api.fetchProtocols()
             val code = result.code
             val list = result.data
