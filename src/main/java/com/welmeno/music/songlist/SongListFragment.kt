@@ -18,9 +18,9 @@ import common.util.core.PreferenceStore
 import app.common.util.ClickHelper
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import app.account.dialog.CreatePlaylistDialog
-import com.yanzhenjie.recyclerview.SwipeMenu as TimeItem
-import com.yanzhenjie.recyclerview.SwipeMenuBridge as StyleItem
-import com.yanzhenjie.recyclerview.SwipeMenuItem as MenuEntry
+import com.yanzhenjie.recyclerview.SwipeMenu
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import org.jetbrains.anko.internals.AnkoInternals
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.መእእእትመመ
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.ንትትእመንን
@@ -149,8 +149,8 @@ class SongListFragment: BaseFragment() {
         super.onDestroyView()
     }
 
-    private fun createMenu(leftMenu: TimeItem, rightMenu: TimeItem, viewType: Int){
-        val deleteItem = MenuEntry(requireContext())
+    private fun createMenu(leftMenu: SwipeMenu, rightMenu: SwipeMenu, viewType: Int){
+        val deleteItem = SwipeMenuItem(requireContext())
         deleteItem.setBackgroundColor(resources.getColor(R.color.red))
         deleteItem.setText("删除")
         deleteItem.setTextColor(resources.getColor(R.color.colorWhite))
@@ -161,7 +161,7 @@ class SongListFragment: BaseFragment() {
         rightMenu.addMenuItem(deleteItem)
     }
 
-    private fun onMenuItemClick(menuBridge: StyleItem, adapterPosition: Int){
+    private fun onMenuItemClick(menuBridge: SwipeMenuBridge, adapterPosition: Int){
 
         AdHelper.showAd(requireActivity()){
             // The swipe menu is closed only after the ad callback runs, so it stays open while the
