@@ -24,7 +24,7 @@ import app.common.util.VersionChecker
 import app.core.manager.AppManager
 import app.core.manager.AppSwitch
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
-import app.ui.core.launcher.FeedbackRepository as WebNavigator
+import app.ui.core.launcher.WebNavigator
 import com.fryghf.hjgjbn.ConfigRequest
 import com.fryghf.hjgjbn.ConfigResult
 import com.fryghf.hjgjbn.VersionInfo

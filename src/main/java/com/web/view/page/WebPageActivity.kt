@@ -11,7 +11,7 @@ import com.soltenex.jkhjng.hkbjvv.BaseActivity
 import com.welmeno.music.xgctyy.R
 
 /**
- * 网页页面，url 和 title 由 FeedbackRepository 通过 Intent 传入。
+ * 网页页面，url 和 title 由 WebNavigator 通过 Intent 传入。
  */
 open class WebPageActivity : BaseActivity() {
 

@@ -1,6 +1,6 @@
 package com.welmeno.music.songlist
 
-import app.ui.core.launcher.FeedbackRepository
+import app.ui.core.launcher.WebNavigator
 
 /**
  * As a () -> Unit, an instance can be passed wherever a no-argument callback is expected.
@@ -13,7 +13,7 @@ class BeianQueryAction(private val homeFragment: HomeFragment) : () -> Unit {
     // Opens the ICP filing record query page.
     fun openRecordQuery() {
         // requireActivity throws IllegalStateException if the fragment is detached when this runs.
-        FeedbackRepository.openWebPage(
+        WebNavigator.openWebPage(
             context = homeFragment.requireActivity(),
             url = "https://beian.miit.gov.cn/#/Integrated/recordQuery",
             title = "ICP/IP\u5730\u5740/\u57df\u540d\u4fe1\u606f\u5907\u6848\u7ba1\u7406\u7cfb\u7edf"

@@ -6,7 +6,7 @@ import com.web.view.page.WebPageActivity
 import com.web.view.page.TypedWebPageActivity
 import common.util.core.PreferenceStore
 
-object FeedbackRepository {
+object WebNavigator {
     /**
      * Throws a NullPointerException when context is null; url and title are passed through as
      * extras even when null.
