@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.welmeno.music.xgctyy.R
-import app.account.core.ListJsonSerializer
+import app.account.core.BaseCenterDialog
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 
 /**
@@ -15,7 +15,7 @@ import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1
 class TeenModeDialog(
     private val context: Context,
     private val isTeenModeOn: Boolean,
-) : ListJsonSerializer(context) {
+) : BaseCenterDialog(context) {
     // layout resource id
     override fun getLayoutId() = 2131427393
     var callback:VoidCallback? = null

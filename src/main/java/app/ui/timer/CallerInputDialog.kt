@@ -9,7 +9,7 @@ import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
 import com.welmeno.music.xgctyy.R
-import app.account.core.ListJsonSerializer
+import app.account.core.BaseCenterDialog
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import app.util.core.InputUtil
 import app.common.util.ToastUtil
@@ -18,7 +18,7 @@ import app.common.util.ToastUtil
  * Type 0 asks for a caller name of at most 8 characters, and type 1 asks for a number of at most
  * 11 digits. Any other type keeps the layout's defaults.
  */
-class CallerInputDialog(activity: Activity, private val type: Int) : ListJsonSerializer(activity) {
+class CallerInputDialog(activity: Activity, private val type: Int) : BaseCenterDialog(activity) {
     private var callback: InputCallback? = null
     fun setOnInputListener(callback: InputCallback) { this.callback = callback }
 

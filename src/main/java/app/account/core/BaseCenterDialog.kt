@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.account.dialog.showContent
 
 /** Base of the centred input and confirm dialogs; dimAmount is the dim behind them. */
-abstract class ListJsonSerializer(context: Context) : Dialog(context) {
+abstract class BaseCenterDialog(context: Context) : Dialog(context) {
     abstract fun getLayoutId(): Int
     open val dimAmount: Float = 0.5f
 
