@@ -5,7 +5,7 @@ import com.core.app.MusicApplication
 
 object LayoutAdjustHelper {
     /** Converts dp to whole pixels. */
-    fun storagePermissions(dp: Float): Int = TypedValue.applyDimension(
+    fun dpToPx(dp: Float): Int = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP, dp, MusicApplication.getContextHolder().resources.displayMetrics
     ).toInt()
 }

@@ -155,7 +155,7 @@ class SongListFragment: BaseFragment() {
         deleteItem.setText("删除")
         deleteItem.setTextColor(resources.getColor(R.color.colorWhite))
         // 60 is passed through LayoutAdjustHelper to get the delete button width.
-        val width = LayoutAdjustHelper.storagePermissions(60f)
+        val width = LayoutAdjustHelper.dpToPx(60f)
         deleteItem.setWidth(width)
 
         rightMenu.addMenuItem(deleteItem)
