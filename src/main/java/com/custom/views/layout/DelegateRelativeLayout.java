@@ -32,11 +32,11 @@ public class DelegateRelativeLayout extends RelativeLayout {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        if (this.delegate.shouldAdjustHeight()) {
+        if (this.delegate.isPillShaped()) {
             // Passes half of the height just laid out, rounded down: 81 px gives 40.
-            this.delegate.adjustHeight(getHeight() / 2);
+            this.delegate.setCornerRadius(getHeight() / 2);
         } else {
-            this.delegate.resetHeight();
+            this.delegate.resetCornerRadius();
         }
     }
 

@@ -43,15 +43,15 @@ class ViewDelegate(private val view: View, context: Context, attrs: AttributeSet
         }
     }
 
-    fun shouldAdjustHeight(): Boolean = halfHeightRadius
+    fun isPillShaped(): Boolean = halfHeightRadius
 
     /** Called on layout with half the view height, giving a pill shape. */
-    fun adjustHeight(radius: Int) {
+    fun setCornerRadius(radius: Int) {
         drawable?.cornerRadius = radius.toFloat()
     }
 
     /** Restores the radius given in XML. */
-    fun resetHeight() {
+    fun resetCornerRadius() {
         drawable?.cornerRadius = radius
     }
 
