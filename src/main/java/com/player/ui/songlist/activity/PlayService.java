@@ -53,7 +53,7 @@ public class PlayService extends Service {
     private static final int MUSIC_PLAY_MODE_RANDOM = 4414;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
@@ -86,12 +86,12 @@ public class PlayService extends Service {
 
     public class PlaybackState extends Binder {
 
-        public void addCallback(PlayCallback listener2) {
-            listeners.add(listener2);
+        public void addCallback(PlayCallback listener) {
+            listeners.add(listener);
         }
 
-        public void removeCallback(PlayCallback listener2) {
-            listeners.remove(listener2);
+        public void removeCallback(PlayCallback listener) {
+            listeners.remove(listener);
         }
 
 
@@ -108,16 +108,16 @@ public class PlayService extends Service {
         }
 
 
-        public void playAt(int position, List<Data> playlist2) {
-            setPlaylistAndPlay(position, playlist2);
+        public void playAt(int position, List<Data> newPlaylist) {
+            setPlaylistAndPlay(position, newPlaylist);
         }
 
         public void seekTo(int position) {
             PlayService.this.seekTo(position);
         }
 
-        public void play(int position, List<Data> playlist2) {
-            PlayService.this.replacePlaylist(position, playlist2);
+        public void play(int position, List<Data> newPlaylist) {
+            PlayService.this.replacePlaylist(position, newPlaylist);
         }
 
         public void next() {
@@ -140,8 +140,8 @@ public class PlayService extends Service {
             return PlayService.this.getPlayMode();
         }
 
-        public void setPlayMode(int playMode2) {
-            PlayService.this.setPlayMode(playMode2);
+        public void setPlayMode(int mode) {
+            PlayService.this.setPlayMode(mode);
         }
     }
 
@@ -149,11 +149,11 @@ public class PlayService extends Service {
         return player.isPlaying();
     }
 
-    public final void setPlaylistAndPlay(int position, List<Data> playlist2) {
+    public final void setPlaylistAndPlay(int position, List<Data> newPlaylist) {
         playlist.clear();
         // Copies the elements, so later changes to the caller's list do not reach the service.
         // position must be a valid index.
-        playlist.addAll(playlist2);
+        playlist.addAll(newPlaylist);
         currentItem = playlist.get(position);
         needsPrepare = true;
         // Only selects the track and marks it for preparing; playback begins on the next
@@ -192,8 +192,8 @@ public class PlayService extends Service {
 
     public final void pausePlayback() {
         player.pause();
-        for (PlayCallback listener2 : listeners) {
-            listener2.onPause();
+        for (PlayCallback listener : listeners) {
+            listener.onPause();
         }
         // Lets the next startPlayback resume from the paused position without resetting the
         // source.
@@ -233,8 +233,8 @@ public class PlayService extends Service {
             return;
         }
         player.start();
-        for (PlayCallback listener2 : listeners) {
-            listener2.onPlay(item);
+        for (PlayCallback listener : listeners) {
+            listener.onPlay(item);
         }
 
         // Set again after every start, so only a pause in between avoids a fresh prepare.
@@ -327,8 +327,8 @@ public class PlayService extends Service {
         return this.playMode;
     }
 
-    public final void setPlayMode(int playMode2) {
-        this.playMode = playMode2;
+    public final void setPlayMode(int mode) {
+        this.playMode = mode;
     }
 
     public interface PlayCallback {
