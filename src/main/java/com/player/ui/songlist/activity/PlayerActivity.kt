@@ -285,8 +285,7 @@ class PlayerActivity : BaseActivity() {
                     // Uses the song cached at bind time or at the last collect refresh, not a
                     // fresh query to the binder.
                     if (currentSong != null) {
-                        val addToPlaylistDialog = AddToPlaylistDialog(this@PlayerActivity, currentSong!!)
-                        addToPlaylistDialog.show()
+                        AddToPlaylistDialog(this@PlayerActivity, currentSong!!).show()
                     }
                 }
             }
@@ -335,8 +334,7 @@ class PlayerActivity : BaseActivity() {
         ClickHelper.bindClick(findViewById<ImageView>(R.id.playing_list), object : ClickHelper.ClickAction {
             override fun onClick() {
                 AdHelper.withService(this@PlayerActivity) {
-                    val songs = serviceBinder!!.getPlayingList()
-                    val dialog = SongPickerDialog(this@PlayerActivity, serviceBinder!!, songs)
+                    val dialog = SongPickerDialog(this@PlayerActivity, serviceBinder!!, serviceBinder!!.getPlayingList())
                     dialog.show()
                     dialog.itemClickListener = { position, item ->
                         val queue: PlayQueue = AdHelper.createPlayQueue(this@PlayerActivity, item, dialog.provider!!.getPlayingList())
