@@ -10,9 +10,9 @@ import com.welmeno.music.xgctyy.R
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 
 /**
- * layoutId only picks the tip text; the inflated layout is always layoutResId.
+ * type only picks the tip text; the inflated layout is always layoutResId.
  */
-class PermissionTipDialog(private var context:Context, private var layoutId:Int) : BaseBottomDialog(context){
+class PermissionTipDialog(private var context:Context, private var type:Int) : BaseBottomDialog(context){
     interface Callback {
         fun cancel()
         fun onConfirm()
@@ -40,7 +40,7 @@ class PermissionTipDialog(private var context:Context, private var layoutId:Int)
         // context must be an Activity, or this cast throws ClassCastException.
         AdHelper.loadBanner(context as Activity,findViewById<FrameLayout>(R.id.fl_container),1)
         // 1 = storage permission tip
-        if (layoutId==1){
+        if (type==1){
             findViewById<TextView>(R.id.permission_tip_wm_title).text = "无法使用存储权限"
             findViewById<TextView>(R.id.permission_tip_wm_content).text = "在【设置】>【应用程序】>【${context?.resources?.getString(
                 com.umeng.umzid.R.string.app_name)}】>【权限】>【存储】中启用存储权限"
