@@ -26,8 +26,8 @@ class AccountCancelDialog : BaseDialog {
         return listener
     }
 
-    fun setOnConfirmListener(onClickListen: OnConfirmListener) {
-        listener = onClickListen
+    fun setOnConfirmListener(listener: OnConfirmListener) {
+        this.listener = listener
     }
 
     override fun getLayoutId(): Int {

@@ -26,7 +26,6 @@ class AddToPlaylistDialog(private val activity: Activity, private val data: Musi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window = window
         window!!.setGravity(Gravity.BOTTOM) // 设置对话框在屏幕底部显示
     }
     override fun initView() {
@@ -76,14 +75,14 @@ class AddToPlaylistDialog(private val activity: Activity, private val data: Musi
                 override fun onConfirm(name : String) {
                     // A new playlist starts with an empty song list and blank fields apart from
                     // its name.
-                    val _music = MusicModel(mutableListOf(),name,"","",0,"","")
+                    val playlist = MusicModel(mutableListOf(),name,"","",0,"","")
                     val songList_str = AdHelper.getSongListStr()
                     if(songList_str != null && songList_str.isNotEmpty()){
                         // The stored list is read again first so playlists saved elsewhere since
                         // the dialog opened are kept.
                         songList = ListJsonSerializer.stringToList(songList_str, MusicModel::class.java)
                     }
-                    songList.add(_music)
+                    songList.add(playlist)
                     AdHelper.saveSongList(songList)
                     // The adapter is refreshed so the new playlist appears without reopening the
                     // dialog.

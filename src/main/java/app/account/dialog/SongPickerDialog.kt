@@ -39,7 +39,6 @@ class SongPickerDialog(mContext: Context, val provider: PlayService.PlaybackStat
         // This registration is paired with the unregister in the dismiss listener below. Keep
         // both, or the event bus keeps a reference to this dialog after it closes.
         EventBus.getDefault().register(this)
-        val window = getWindow()
         window?.setGravity(Gravity.BOTTOM)
         setCanceledOnTouchOutside(true)
         findViewById<RecyclerView>(R.id.rc_list).layoutManager = LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false)
