@@ -118,7 +118,7 @@ inline fun FragmentActivity.requestPermissions(
         // On API 30+ with dialogType 0, the storage permissions array is ignored and only
         // all-files access is checked; the result of the settings screen comes back through
         // onActivityResult with this code, and onGranted is not called from here.
-        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             // 没有批量所有文件的权限
             val dialog = RationaleDialog(this, dialogType)
             dialog.setCallback(object : RationaleDialog.Callback {
@@ -169,14 +169,14 @@ inline fun FragmentActivity.requestPermissions(
     }
 }
 
-fun Activity.buildPlayQueue(bean: MusicModel.Data, mList: List<MusicModel.Data>): PlayQueue {
+fun Activity.buildPlayQueue(bean: MusicModel.Data, list: List<MusicModel.Data>): PlayQueue {
     // 当前歌曲学是否存在于列表中
     var shouldAdd = true
     var position = 0
     // The labelled run lets the forEachIndexed lambda stop at the first matching id; with
     // duplicate ids, position is the first match.
     run breaking@{
-        mList.forEachIndexed { index, data ->
+        list.forEachIndexed { index, data ->
             if (data.id == bean.id) {
                 shouldAdd = false
                 position = index
@@ -196,7 +196,7 @@ fun Activity.buildPlayQueue(bean: MusicModel.Data, mList: List<MusicModel.Data>)
     }
     // The given list is copied into a new ArrayList, so the queue does not share the caller's list
     // object.
-    tempList.addAll(mList)
+    tempList.addAll(list)
     return PlayQueue(position, tempList)
 }
 
