@@ -30,9 +30,9 @@ class UpdateDialog(
     override fun getLayoutId(): Int = R.layout.dialog_update
 
     override fun initView() {
-        (findViewById<View>(R.id.tv_version) as TextView).text = "发现新版本 V$versionId"
-        (findViewById<View>(R.id.tv_body) as TextView).text = versionBody
-        (findViewById<View>(R.id.tv_download) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.tv_version).text = "发现新版本 V$versionId"
+        findViewById<TextView>(R.id.tv_body).text = versionBody
+        findViewById<TextView>(R.id.tv_download).setOnClickListener {
             try {
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)))
             } catch (e: ActivityNotFoundException) {
@@ -43,7 +43,7 @@ class UpdateDialog(
                 dismiss()
             }
         }
-        val tvCancel = findViewById<View>(R.id.tv_cancel) as TextView
+        val tvCancel = findViewById<TextView>(R.id.tv_cancel)
         if (mustUpdate) {
             tvCancel.visibility = View.GONE
         }

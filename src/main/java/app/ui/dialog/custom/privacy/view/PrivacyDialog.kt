@@ -21,14 +21,14 @@ class PrivacyDialog(activity: Activity, private val listener: PrivacyDialogListe
 
     override fun initView() {
         val appName = context.getString(R.string.app_name)
-        (findViewById<View>(R.id.tv_content) as TextView).text =
+        findViewById<TextView>(R.id.tv_content).text =
             "欢迎使用" + appName + "！我们非常重视您的个人信息和隐私保护。在使用前，请您仔细阅读《用户协议》和《隐私政策》，" +
                 "了解我们收集、使用个人信息的规则。点击“同意”即表示您已阅读并同意上述协议。"
-        (findViewById<View>(R.id.tv_agree) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.tv_agree).setOnClickListener {
             dismiss()
             listener.onAgree()
         }
-        (findViewById<View>(R.id.tv_reject) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.tv_reject).setOnClickListener {
             dismiss()
             listener.onReject()
         }
