@@ -91,8 +91,8 @@ class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
 
             }
         })
-        val idea = findViewById<EditText>(R.id.et_phone)
-        idea.addTextChangedListener(object : TextWatcher {
+        val phone = findViewById<EditText>(R.id.et_phone)
+        phone.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence,
                 start: Int,
@@ -241,15 +241,15 @@ class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
             dialog = Dialog(this, 2131755240)
         }
         dialog!!.setContentView(2131427429)
-        val btn_ok = dialog!!.findViewById<View>(R.id.tv_ok)
-        btn_ok.setOnClickListener{ dismissDialog(it) }
+        val okButton = dialog!!.findViewById<View>(R.id.tv_ok)
+        okButton.setOnClickListener{ dismissDialog(it) }
         dialog!!.findViewById<View>(R.id.tv_copy).setOnClickListener{onCopyQqClick(it)}
         // Tapping outside the dialog dismisses it, just like the ok button.
         dialog!!.setCanceledOnTouchOutside(true)
         dialog!!.show()
     }
 
-    private fun dismissDialog(it: View) {
+    private fun dismissDialog(view: View) {
         // The dialog cannot be null here, because this handler is only attached to a view inside
         // the shown dialog.
         dialog!!.dismiss()
