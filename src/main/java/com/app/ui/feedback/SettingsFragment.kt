@@ -126,12 +126,12 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
                 // The request always asks for the "version_message_info" key. It is scoped by the
                 // fixed source and the runtime channel, so each channel can be served its own
                 // version info.
-                val versionInfo = ConfigRequest().apply {
+                val request = ConfigRequest().apply {
                     appSource = "xgctyy"
                     channelName= ChannelHelper.getChannel(requireActivity())
                     configKey = "version_message_info"
                 }
-                viewModel.fetchVersion(versionInfo)
+                viewModel.fetchVersion(request)
             }
         }
 
