@@ -49,7 +49,7 @@ val storagePermissions = arrayOf(
 )
 
 fun saveSongList(list: List<MusicModel>) {
-    PreferenceStore.putString("songListString", ListJsonSerializer.toJson(list))
+    PreferenceStore.put("songListString", ListJsonSerializer.toJson(list))
 }
 
 fun getCollectMusic(): String {
@@ -82,7 +82,7 @@ fun <T : View> T.click(block: (T.() -> Unit)) {
 private val mainHandler2 = Handler(Looper.getMainLooper())
 
 fun saveCollectMusic(list: List<MusicModel.Data>) {
-    PreferenceStore.putString("collectMusic", ListJsonSerializer.toJson(list))
+    PreferenceStore.put("collectMusic", ListJsonSerializer.toJson(list))
 }
 
 fun TypedValue.resolveThemeAttr(@AttrRes resId: Int, theme: Resources.Theme) : Int {

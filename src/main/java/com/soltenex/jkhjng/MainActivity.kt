@@ -184,7 +184,7 @@ class MainActivity : BaseActivity() {
     fun showYoungDialog() {
         // The dialog is shown while the stored count is 0, 1 or 2, so at most three times in
         // total. It is never shown once "youngMode" is true.
-        if (PreferenceStore.getInt("youngCount", 0) < 3 && !PreferenceStore.getInstance().getBoolean("youngMode", false)) {
+        if (PreferenceStore.getInt("youngCount", 0) < 3 && !PreferenceStore.getBoolean("youngMode", false)) {
             YoungModeDialog(this).apply {
                 setOnConfirmListener(object : YoungModeDialog.OnConfirmListener {
                     override fun onConfirm() {
@@ -195,7 +195,7 @@ class MainActivity : BaseActivity() {
             }
             // The count is raised after each showing, so the third showing stores 3 and blocks
             // later ones.
-            PreferenceStore.putInt("youngCount", PreferenceStore.getInt("youngCount", 0) + 1)
+            PreferenceStore.put("youngCount", PreferenceStore.getInt("youngCount", 0) + 1)
         }
     }
 

@@ -13,36 +13,20 @@ object PreferenceStore {
     private val prefs
         get() = MusicApplication.getContextHolder().getSharedPreferences("music_store", Context.MODE_PRIVATE)
 
-    fun getInstance() = this
-
     fun get(key: String): String? = prefs.getString(key, null)
 
     fun getString(key: String): String = get(key) ?: ""
 
-    fun put(key: String, value: String?) = prefs.edit().putString(key, value).apply()
-
-    fun putString(key: String, value: String) = put(key, value)
-
     @JvmStatic
-    fun send(key: String, value: String) = put(key, value)
+    fun put(key: String, value: String?) = prefs.edit().putString(key, value).apply()
 
     fun getInt(key: String, default: Int = 0): Int = prefs.getInt(key, default)
 
     fun put(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
 
-    fun putInt(key: String, value: Int) = put(key, value)
-
     fun getBoolean(key: String, default: Boolean = false): Boolean = prefs.getBoolean(key, default)
 
-    fun getFlag(key: String): Boolean = getBoolean(key)
-
     fun put(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
-
-    fun putBoolean(key: String, value: Boolean) = put(key, value)
-
-    fun putValue(key: String, value: Boolean) = put(key, value)
-
-    fun putFlag(key: String, value: Boolean) = put(key, value)
 
     /** The user's consent to the agreements, read by the splash screen. */
     fun isAgreed(): Boolean = getBoolean(AGREED)

@@ -70,7 +70,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
         // The flag is raised on every view setup and consumed by the first onResume after it. The
         // container layout is therefore adjusted a second time once the fragment is actually
         // resumed.
-        PreferenceStore.putBoolean("isFirst4", true)
+        PreferenceStore.put("isFirst4", true)
 
         val context = requireActivity()
         StatusBarHelper.setup(context, requireView().findViewById<ImageView>(R.id.rl_mine_top))
@@ -79,7 +79,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
         requireView().findViewById<TextView>(R.id.iv_update_right).text = "V ${AppInfoHelper.currentVersion()}"
 
         //初始态
-        requireView().findViewById<CheckBox>(R.id.cb_push).isChecked = PreferenceStore.getInstance().getBoolean("push", false)
+        requireView().findViewById<CheckBox>(R.id.cb_push).isChecked = PreferenceStore.getBoolean("push", false)
 
         //开启推送
         requireView().findViewById<CheckBox>(R.id.cb_push).setOnCheckedChangeListener { buttonView, isChecked ->
@@ -209,7 +209,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
         super.onResume()
         // This is re-read on every resume, not once in setup. A mode change made on the young-mode
         // screen then shows up on return.
-        if (PreferenceStore.getInstance().getBoolean("youngMode", false)) {
+        if (PreferenceStore.getBoolean("youngMode", false)) {
             requireView().findViewById<TextView>(R.id.tv_young_mode_state).text = "已开启"
         } else {
             requireView().findViewById<TextView>(R.id.tv_young_mode_state).text = "未开启"
@@ -218,7 +218,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
         // This runs only once per setupViews. The flag is cleared before the re-adjust, so later
         // resumes skip it.
         if (PreferenceStore.getBoolean("isFirst4")) {
-            PreferenceStore.putBoolean("isFirst4", false)
+            PreferenceStore.put("isFirst4", false)
             val context = requireActivity()
             AdHelper.adjust(context, requireView().findViewById<FrameLayout>(R.id.fl_container))
         }
@@ -234,7 +234,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
         // The switch is turned off, then push is reset, before the activities close. The rest of
         // the app then sees the revoked state and not an old one.
         AppSwitch.setEnabled(false)
-        PreferenceStore.getInstance().putBoolean("push", false)
+        PreferenceStore.put("push", false)
         AppManager.getInstance().finishAll()
     }
 
@@ -246,7 +246,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
     private fun onPushToggled(buttonView: CompoundButton?, isChecked: Boolean) {
         AdHelper.confirmThen(requireActivity()) {
             requireView().findViewById<CheckBox>(R.id.cb_push).isChecked = isChecked
-            PreferenceStore.getInstance().putBoolean("push", isChecked)
+            PreferenceStore.put("push", isChecked)
         }
     }
 

@@ -85,7 +85,7 @@ class CallSettingFragment : BaseFragment() {
     override fun setupViews() {
         // The flag is raised each time the view is set up. onResume then shows the banner only on
         // the first resume after that and clears the flag.
-        PreferenceStore.putFlag("isFirst4", true)
+        PreferenceStore.put("isFirst4", true)
         StatusBarHelper.setup(requireActivity(), false)
         // Registration happens on every view creation. onDestroyView unregisters, so the two calls
         // stay paired with the view lifecycle.
@@ -229,8 +229,8 @@ class CallSettingFragment : BaseFragment() {
         super.onResume()
         // The flag is cleared before the banner is shown, so later resumes of the same view skip
         // it.
-        if (PreferenceStore.getFlag("isFirst4")) {
-            PreferenceStore.putFlag("isFirst4", false)
+        if (PreferenceStore.getBoolean("isFirst4")) {
+            PreferenceStore.put("isFirst4", false)
             AdHelper.showBanner(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_n_a))
         }
     }

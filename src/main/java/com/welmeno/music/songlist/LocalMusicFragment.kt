@@ -47,7 +47,7 @@ class LocalMusicFragment : BaseFragment() {
     private var musicList = mutableListOf<MusicModel.Data>()
     private var scan: Disposable? = null
     override fun onInitView() {
-        PreferenceStore.putValue("isFirst2",true)
+        PreferenceStore.put("isFirst2",true)
         StatusBarHelper.fitStatusBar(requireActivity() ,requireView().findViewById<ImageView>(R.id.iv_top))
 
         // Paired with the unregister in onDestroyView, so events reach only a fragment whose view
@@ -109,7 +109,7 @@ class LocalMusicFragment : BaseFragment() {
         // first resume after that and then switched off.
         if (PreferenceStore.getBoolean("isFirst2")){
 
-            PreferenceStore.putValue("isFirst2",false)
+            PreferenceStore.put("isFirst2",false)
             showBanner(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_local))
         }
     }

@@ -41,9 +41,9 @@ class SongListFragment: BaseFragment() {
     override fun onResume() {
         super.onResume()
         // The banner is shown only on the first resume after initView set the flag
-        val isFirst3 = PreferenceStore.getFlag("isFirst3")
+        val isFirst3 = PreferenceStore.getBoolean("isFirst3")
         if(isFirst3){
-            PreferenceStore.putFlag("isFirst3", false)
+            PreferenceStore.put("isFirst3", false)
             var activity = requireActivity()
             var rootView = requireView().findViewById<FrameLayout>(R.id.fl_songlist)
             AdHelper.showBanner(activity, rootView)
@@ -70,7 +70,7 @@ class SongListFragment: BaseFragment() {
     override fun initView() {
         // Set once per view creation; onResume clears it after the first banner, so recreating the
         // view shows the banner again.
-        PreferenceStore.putFlag("isFirst3", true)
+        PreferenceStore.put("isFirst3", true)
         var activity = requireActivity()
         var ivTop = requireView().findViewById<ImageView>(R.id.iv_top)
         StatusBarHelper.adjustTop(activity, ivTop)

@@ -158,7 +158,7 @@ public class PlayService extends Service {
         needsPrepare = true;
         // Only selects the track and marks it for preparing; playback begins on the next
         // startPlayback.
-        PreferenceStore.send("currentMusic", ListJsonSerializer.toJson(currentItem));
+        PreferenceStore.put("currentMusic", ListJsonSerializer.toJson(currentItem));
     }
 
     public final void startPlayback() {
@@ -228,7 +228,7 @@ public class PlayService extends Service {
         if (item == null) return;
 
         Log.d("XGCTYYSDR", "playMusicItem: 当前的音乐" + currentItem.getTitle());
-        PreferenceStore.send("currentMusic", ListJsonSerializer.toJson(item));
+        PreferenceStore.put("currentMusic", ListJsonSerializer.toJson(item));
         if (needsPrepare && !prepareSource(item)) {
             return;
         }
