@@ -219,8 +219,7 @@ class SettingsFragment : BaseViewModelFragment<SettingsViewModel>() {
         // resumes skip it.
         if (PreferenceStore.getBoolean("isFirst4")) {
             PreferenceStore.put("isFirst4", false)
-            val context = requireActivity()
-            AdHelper.adjust(context, requireView().findViewById<FrameLayout>(R.id.fl_container))
+            AdHelper.adjust(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_container))
         }
     }
 

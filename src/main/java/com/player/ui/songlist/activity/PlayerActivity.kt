@@ -149,12 +149,12 @@ class PlayerActivity : BaseActivity() {
      */
     fun refreshCollectState() {
         currentSong = serviceBinder!!.getCurrentSong()
-        var colloList: MutableList<MusicModel.Data> = ArrayList<MusicModel.Data>()
+        var collectList: MutableList<MusicModel.Data> = ArrayList<MusicModel.Data>()
         val allCollect = AdHelper.getCollectList()
         if (!allCollect.isNullOrEmpty()) {
-            colloList = stringToList<MusicModel.Data>(allCollect, MusicModel.Data::class.java)
+            collectList = stringToList<MusicModel.Data>(allCollect, MusicModel.Data::class.java)
             this.isCollected = false
-            for (data in colloList) {
+            for (data in collectList) {
                 // The loop does not stop at the first match; any entry with the same id sets
                 // isCollected.
                 if (currentSong?.id == data.id) {
@@ -238,8 +238,8 @@ class PlayerActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         // Both flags are set every time the screen's data is initialised.
-        PreferenceStore.put("isFirst1", true);
-        PreferenceStore.put("isFirst2", true);
+        PreferenceStore.put("isFirst1", true)
+        PreferenceStore.put("isFirst2", true)
         val flPlaying = findViewById<FrameLayout>(R.id.fl_playing)
         AdHelper.adjustLayout(this, flPlaying)
 
@@ -252,28 +252,28 @@ class PlayerActivity : BaseActivity() {
                     // The flag is flipped before the list is read; the list is then changed to
                     // match the new flag.
                     isCollected = !isCollected
-                    var colloList: MutableList<MusicModel.Data> = ArrayList<MusicModel.Data>()
+                    var collectList: MutableList<MusicModel.Data> = ArrayList<MusicModel.Data>()
                     val allCollect = AdHelper.getCollectList()
                     if (!allCollect.isNullOrEmpty()) {
-                        colloList = stringToList<MusicModel.Data>(allCollect, MusicModel.Data::class.java)
+                        collectList = stringToList<MusicModel.Data>(allCollect, MusicModel.Data::class.java)
                     }
                     if (isCollected) {
                         findViewById<AppCompatImageView>(R.id.im_collect).setImageResource(2131492941)
                         // Collecting appends the current song to the end of the stored list.
-                        currentSong?.let { colloList.add(it) }
+                        currentSong?.let { collectList.add(it) }
                         ToastUtil.showAppToast("\u5df2\u6536\u85cf")
                     } else {
                         findViewById<AppCompatImageView>(R.id.im_collect).setImageResource(2131492950)
                         // Un-collecting removes every stored entry whose id matches the current
                         // song.
-                        colloList = colloList
+                        collectList = collectList
                             .filter { s -> s.id != currentSong?.id }
                             .toMutableList()
                         ToastUtil.showAppToast("\u5df2\u53d6\u6d88\u6536\u85cf")
                     }
                     // The whole list is written back, replacing the stored one, and then
                     // CollectChangedEvent is posted.
-                    AdHelper.setCollectList(colloList);
+                    AdHelper.setCollectList(collectList)
                     EventBus.getDefault().post(CollectChangedEvent())
                 }
             }

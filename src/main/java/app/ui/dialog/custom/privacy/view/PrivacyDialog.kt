@@ -1,7 +1,6 @@
 package app.ui.dialog.custom.privacy.view
 
 import android.app.Activity
-import android.view.View
 import android.widget.TextView
 import app.account.dialog.BaseDialog
 import com.welmeno.music.xgctyy.R
