@@ -54,8 +54,8 @@ import common.dialog.core.YoungModeDialog
 
 class MainActivity : BaseActivity() {
 
-    private var homeFragment: LocalMusicFragment? = null
-    private var taxFragment: HomeFragment? = null
+    private var localMusicFragment: LocalMusicFragment? = null
+    private var homeFragment: HomeFragment? = null
     private var mineFragment: SongListFragment? = null
     private var listFragment: SettingsFragment? = null
     private var musicFragment: CallSettingFragment? = null
@@ -70,9 +70,9 @@ class MainActivity : BaseActivity() {
     override fun setupViews(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
         System.currentTimeMillis()
-        // showDefaultTab dereferences taxFragment with !!, so it must exist before that call.
-        if (this.taxFragment == null) {
-            this.taxFragment = HomeFragment()
+        // showDefaultTab dereferences homeFragment with !!, so it must exist before that call.
+        if (this.homeFragment == null) {
+            this.homeFragment = HomeFragment()
         }
         // Fragments restored after a configuration change are dropped, so the tabs start once, as
         // on a first start.
@@ -204,7 +204,7 @@ class MainActivity : BaseActivity() {
         ImmersionBar.with(this).statusBarDarkFont(true).init()
         // The first tab's fragment is added here once. showTabOne later only shows it again unless
         // it is null.
-        supportFragmentManager.beginTransaction().add(R.id.content, this.taxFragment!!).commit()
+        supportFragmentManager.beginTransaction().add(R.id.content, this.homeFragment!!).commit()
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034160))
         findViewById<ImageView>(R.id.iv_one).setImageResource(2131492973)
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true
@@ -222,9 +222,9 @@ class MainActivity : BaseActivity() {
             resetTabs()
             MobclickAgent.onEvent(this, "tax")
             ImmersionBar.with(this).statusBarDarkFont(true).init()
-            this.taxFragment?.let { transaction.show(it) } ?: run {
-                taxFragment = HomeFragment()
-                transaction.add(R.id.content, taxFragment!!)
+            this.homeFragment?.let { transaction.show(it) } ?: run {
+                homeFragment = HomeFragment()
+                transaction.add(R.id.content, homeFragment!!)
             }
             findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034160))
             findViewById<ImageView>(R.id.iv_one).setImageResource(2131492973)
@@ -240,9 +240,9 @@ class MainActivity : BaseActivity() {
             resetTabs()
             MobclickAgent.onEvent(this, "home")
             ImmersionBar.with(this).statusBarDarkFont(true).init()
-            this.homeFragment?.let { transaction.show(it) } ?: run {
-                homeFragment = LocalMusicFragment()
-                transaction.add(R.id.content, homeFragment!!)
+            this.localMusicFragment?.let { transaction.show(it) } ?: run {
+                localMusicFragment = LocalMusicFragment()
+                transaction.add(R.id.content, localMusicFragment!!)
             }
             findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131034160))
             findViewById<ImageView>(R.id.iv_two).setImageResource(2131492979)
@@ -328,8 +328,8 @@ class MainActivity : BaseActivity() {
     }
 
     fun hideAllFragments(transaction: FragmentTransaction) {
-        taxFragment?.let { transaction.hide(it) }
         homeFragment?.let { transaction.hide(it) }
+        localMusicFragment?.let { transaction.hide(it) }
         mineFragment?.let { transaction.hide(it) }
         musicFragment?.let { transaction.hide(it) }
         listFragment?.let { transaction.hide(it) }
