@@ -57,8 +57,8 @@ class MainActivity : BaseActivity() {
     private var localMusicFragment: LocalMusicFragment? = null
     private var homeFragment: HomeFragment? = null
     private var mineFragment: SongListFragment? = null
-    private var listFragment: SettingsFragment? = null
-    private var musicFragment: CallSettingFragment? = null
+    private var settingsFragment: SettingsFragment? = null
+    private var callSettingFragment: CallSettingFragment? = null
     private var serviceBinder: PlayService.PlaybackState? = null
     private var rotateAnimator: ObjectAnimator? = null
     private var lastBackPressTime = 0L
@@ -276,9 +276,9 @@ class MainActivity : BaseActivity() {
             resetTabs()
             MobclickAgent.onEvent(this, "mine")
             ImmersionBar.with(this).statusBarDarkFont(true).init()
-            this.musicFragment?.let { transaction.show(it) } ?: run {
-                musicFragment = CallSettingFragment()
-                transaction.add(R.id.content, musicFragment!!)
+            this.callSettingFragment?.let { transaction.show(it) } ?: run {
+                callSettingFragment = CallSettingFragment()
+                transaction.add(R.id.content, callSettingFragment!!)
             }
             findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(2131034160))
             findViewById<ImageView>(R.id.iv_four).setImageResource(2131492975)
@@ -294,9 +294,9 @@ class MainActivity : BaseActivity() {
             resetTabs()
             MobclickAgent.onEvent(this, "mine")
             ImmersionBar.with(this).statusBarDarkFont(true).init()
-            this.listFragment?.let { transaction.show(it) } ?: run {
-                listFragment = SettingsFragment()
-                transaction.add(R.id.content, listFragment!!)
+            this.settingsFragment?.let { transaction.show(it) } ?: run {
+                settingsFragment = SettingsFragment()
+                transaction.add(R.id.content, settingsFragment!!)
             }
             findViewById<TextView>(R.id.tv_five).setTextColor(resources.getColor(2131034160))
             findViewById<ImageView>(R.id.iv_five).setImageResource(2131492977)
@@ -331,8 +331,8 @@ class MainActivity : BaseActivity() {
         homeFragment?.let { transaction.hide(it) }
         localMusicFragment?.let { transaction.hide(it) }
         mineFragment?.let { transaction.hide(it) }
-        musicFragment?.let { transaction.hide(it) }
-        listFragment?.let { transaction.hide(it) }
+        callSettingFragment?.let { transaction.hide(it) }
+        settingsFragment?.let { transaction.hide(it) }
     }
 
     fun setupPlayer() {
