@@ -140,8 +140,8 @@ class MainActivity : BaseActivity() {
             // The callback is registered on each connection and removed again in
             // onServiceDisconnected.
             serviceBinder!!.addCallback(playCallback)
-            val pop = serviceBinder!!.currentSong
-            pop?.let { showMusicInfo(pop) }
+            val current = serviceBinder!!.currentSong
+            current?.let { showMusicInfo(current) }
             var palyMode = FeedbackRemoteService.getInt("play_mode")
             if (palyMode <= 0) {
                 // no stored mode yet, use the default one
