@@ -69,7 +69,6 @@ class MainActivity : BaseActivity() {
 
     override fun setupViews(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
-        System.currentTimeMillis()
         // showDefaultTab dereferences homeFragment with !!, so it must exist before that call.
         if (this.homeFragment == null) {
             this.homeFragment = HomeFragment()
@@ -339,7 +338,7 @@ class MainActivity : BaseActivity() {
         this.rotateAnimator = ObjectAnimator.ofFloat(
             findViewById<AppCompatImageView>(R.id.im_music_image),
             "rotation",
-            *floatArrayOf(0.0f, 360.0f)
+            0.0f, 360.0f
         ).apply {
             duration = 10000L
             // -1 repeats the animation without end. Combined with 10000 ms, the cover makes one
