@@ -86,13 +86,13 @@ class StyleSelectActivity : BaseActivity() {
     /**
      * Only records the choice; nothing is returned until save is pressed.
      */
-    fun onStyleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-        selectedIndex = i
+    fun onStyleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        selectedIndex = position
         for (styleItem: StyleItem in styles) {
             styleItem.isSelected = false
         }
         // Every item was just cleared, so this toggle always sets the tapped item to true.
-        styles.get(i).isSelected = !styles[i].isSelected
+        styles[position].isSelected = !styles[position].isSelected
         styleAdapter?.notifyDataSetChanged()
     }
 
