@@ -53,11 +53,11 @@ import common.dialog.core.YoungModeDialog
 
 class MainActivity : BaseActivity() {
 
-    private var homeFragment: LocalMusicFragment? = null
-    private var taxFragment: HomeFragment? = null
+    private var localMusicFragment: LocalMusicFragment? = null
+    private var homeFragment: HomeFragment? = null
     private var mineFragment: SongListFragment? = null
-    private var listFragment: SettingsFragment? = null
-    private var musicFragment: CallSettingFragment? = null
+    private var settingsFragment: SettingsFragment? = null
+    private var callSettingFragment: CallSettingFragment? = null
     private var serviceBinder: PlayService.PlaybackState? = null
     private var rotateAnimator: ObjectAnimator? = null
     private var lastBackPressTime = 0L
@@ -68,10 +68,9 @@ class MainActivity : BaseActivity() {
 
     override fun setupViews(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
-        System.currentTimeMillis()
-        // showDefaultTab dereferences taxFragment with !!, so it must exist before that call.
-        if (this.taxFragment == null) {
-            this.taxFragment = HomeFragment()
+        // showDefaultTab dereferences homeFragment with !!, so it must exist before that call.
+        if (this.homeFragment == null) {
+            this.homeFragment = HomeFragment()
         }
         // Fragments restored after a configuration change are dropped, so the tabs start once, as
         // on a first start.
@@ -139,14 +138,14 @@ class MainActivity : BaseActivity() {
             // The callback is registered on each connection and removed again in
             // onServiceDisconnected.
             serviceBinder!!.addCallback(playCallback)
-            val pop = serviceBinder!!.currentSong
-            pop?.let { showMusicInfo(pop) }
-            var palyMode = PreferenceStore.getInt("play_mode")
-            if (palyMode <= 0) {
+            val current = serviceBinder!!.currentSong
+            current?.let { showMusicInfo(current) }
+            var playMode = PreferenceStore.getInt("play_mode")
+            if (playMode <= 0) {
                 // no stored mode yet, use the default one
-                palyMode = 4212
+                playMode = 4212
             }
-            serviceBinder?.setPlayMode(palyMode)
+            serviceBinder?.setPlayMode(playMode)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -203,7 +202,7 @@ class MainActivity : BaseActivity() {
         ImmersionBar.with(this).statusBarDarkFont(true).init()
         // The first tab's fragment is added here once. showTabOne later only shows it again unless
         // it is null.
-        supportFragmentManager.beginTransaction().add(R.id.content, this.taxFragment!!).commit()
+        supportFragmentManager.beginTransaction().add(R.id.content, this.homeFragment!!).commit()
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034160))
         findViewById<ImageView>(R.id.iv_one).setImageResource(2131492973)
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true
@@ -221,9 +220,9 @@ class MainActivity : BaseActivity() {
             resetTabs()
             MobclickAgent.onEvent(this, "tax")
             ImmersionBar.with(this).statusBarDarkFont(true).init()
-            this.taxFragment?.let { transaction.show(it) } ?: run {
-                taxFragment = HomeFragment()
-                transaction.add(R.id.content, taxFragment!!)
+            this.homeFragment?.let { transaction.show(it) } ?: run {
+                homeFragment = HomeFragment()
+                transaction.add(R.id.content, homeFragment!!)
             }
             findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034160))
             findViewById<ImageView>(R.id.iv_one).setImageResource(2131492973)
@@ -239,9 +238,9 @@ class MainActivity : BaseActivity() {
             resetTabs()
             MobclickAgent.onEvent(this, "home")
             ImmersionBar.with(this).statusBarDarkFont(true).init()
-            this.homeFragment?.let { transaction.show(it) } ?: run {
-                homeFragment = LocalMusicFragment()
-                transaction.add(R.id.content, homeFragment!!)
+            this.localMusicFragment?.let { transaction.show(it) } ?: run {
+                localMusicFragment = LocalMusicFragment()
+                transaction.add(R.id.content, localMusicFragment!!)
             }
             findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131034160))
             findViewById<ImageView>(R.id.iv_two).setImageResource(2131492979)
@@ -275,9 +274,9 @@ class MainActivity : BaseActivity() {
             resetTabs()
             MobclickAgent.onEvent(this, "mine")
             ImmersionBar.with(this).statusBarDarkFont(true).init()
-            this.musicFragment?.let { transaction.show(it) } ?: run {
-                musicFragment = CallSettingFragment()
-                transaction.add(R.id.content, musicFragment!!)
+            this.callSettingFragment?.let { transaction.show(it) } ?: run {
+                callSettingFragment = CallSettingFragment()
+                transaction.add(R.id.content, callSettingFragment!!)
             }
             findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(2131034160))
             findViewById<ImageView>(R.id.iv_four).setImageResource(2131492975)
@@ -293,9 +292,9 @@ class MainActivity : BaseActivity() {
             resetTabs()
             MobclickAgent.onEvent(this, "mine")
             ImmersionBar.with(this).statusBarDarkFont(true).init()
-            this.listFragment?.let { transaction.show(it) } ?: run {
-                listFragment = SettingsFragment()
-                transaction.add(R.id.content, listFragment!!)
+            this.settingsFragment?.let { transaction.show(it) } ?: run {
+                settingsFragment = SettingsFragment()
+                transaction.add(R.id.content, settingsFragment!!)
             }
             findViewById<TextView>(R.id.tv_five).setTextColor(resources.getColor(2131034160))
             findViewById<ImageView>(R.id.iv_five).setImageResource(2131492977)
@@ -327,18 +326,18 @@ class MainActivity : BaseActivity() {
     }
 
     fun hideAllFragments(transaction: FragmentTransaction) {
-        taxFragment?.let { transaction.hide(it) }
         homeFragment?.let { transaction.hide(it) }
+        localMusicFragment?.let { transaction.hide(it) }
         mineFragment?.let { transaction.hide(it) }
-        musicFragment?.let { transaction.hide(it) }
-        listFragment?.let { transaction.hide(it) }
+        callSettingFragment?.let { transaction.hide(it) }
+        settingsFragment?.let { transaction.hide(it) }
     }
 
     fun setupPlayer() {
         this.rotateAnimator = ObjectAnimator.ofFloat(
             findViewById<AppCompatImageView>(R.id.im_music_image),
             "rotation",
-            *floatArrayOf(0.0f, 360.0f)
+            0.0f, 360.0f
         ).apply {
             duration = 10000L
             // -1 repeats the animation without end. Combined with 10000 ms, the cover makes one
@@ -402,12 +401,12 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(info: MusicChangeEvent) {
-        val isNotAd = PreferenceStore.getString("currentMusic")
+        val currentJson = PreferenceStore.getString("currentMusic")
         // A missing or empty stored song hides the now-playing bar instead of starting playback.
-        if (isNotAd != null && isNotAd.isNotEmpty()) {
+        if (currentJson != null && currentJson.isNotEmpty()) {
             // The stored JSON must parse to a MusicModel.Data.
-            val currentMusic = com.google.gson.Gson().fromJson(isNotAd, MusicModel.Data::class.java)
-            println("对象bean$isNotAd")
+            val currentMusic = com.google.gson.Gson().fromJson(currentJson, MusicModel.Data::class.java)
+            println("对象bean$currentJson")
             val q = AdHelper.createPlayQueue(this, currentMusic, info.mList)
             serviceBinder!!.playAt(q.position, q.mList)
             findViewById<RelativeLayout>(R.id.rl_music_info).visibility = View.VISIBLE
