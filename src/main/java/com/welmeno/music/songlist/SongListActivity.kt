@@ -48,7 +48,7 @@ class SongListActivity : BaseActivity() {
     private var adapter: AlbumSongAdapter? = null
     private var subId: String? = null
     private var songList: MutableList<MusicModel.Data> = mutableListOf()
-    private var songs: List<ColumnListResponse.Data.Col>? = null
+    private var columns: List<ColumnListResponse.Data.Col>? = null
     private var page = 0
     private var listJob: Job? = null
     private var dataJob: Job? = null
@@ -221,29 +221,29 @@ class SongListActivity : BaseActivity() {
                 // Columns named "轮播图" are dropped first, so the indexes below count only the
                 // remaining columns in server order.
                 if (y.data?.cols != null) {
-                    val listQ = mutableListOf<ColumnListResponse.Data.Col>()
+                    val filtered = mutableListOf<ColumnListResponse.Data.Col>()
                     y.data!!.cols.forEach {
                         if (it.name != "轮播图") {
-                            listQ.add(it)
+                            filtered.add(it)
                         }
                     }
-                    songs = listQ
+                    columns = filtered
                     // pick the column id that belongs to the list title
                     when (title) {
-                        "近期热门BGM" -> subId = songs!![0].id
-                        "时下流行歌曲" -> subId = songs!![1].id
-                        "抖音收藏热歌" -> subId = songs!![2].id
-                        "音综封神现场" -> subId = songs!![3].id
-                        "华语老歌精选" -> subId = songs!![4].id
-                        "我们的怀旧时光" -> subId = songs!![5].id
-                        "超人气歌曲合集" -> subId = songs!![6].id
-                        "惊艳的旋律" -> subId = songs!![7].id
-                        "盘点那些开口跪" -> subId = songs!![8].id
-                        "好听到爆的粤语歌" -> subId = songs!![9].id
-                        "年度火热歌曲" -> subId = songs!![10].id
-                        "唤醒记忆的篇章" -> subId = songs!![11].id
-                        "经典情歌合集" -> subId = songs!![12].id
-                        "热门影视主题曲" -> subId = songs!![13].id
+                        "近期热门BGM" -> subId = columns!![0].id
+                        "时下流行歌曲" -> subId = columns!![1].id
+                        "抖音收藏热歌" -> subId = columns!![2].id
+                        "音综封神现场" -> subId = columns!![3].id
+                        "华语老歌精选" -> subId = columns!![4].id
+                        "我们的怀旧时光" -> subId = columns!![5].id
+                        "超人气歌曲合集" -> subId = columns!![6].id
+                        "惊艳的旋律" -> subId = columns!![7].id
+                        "盘点那些开口跪" -> subId = columns!![8].id
+                        "好听到爆的粤语歌" -> subId = columns!![9].id
+                        "年度火热歌曲" -> subId = columns!![10].id
+                        "唤醒记忆的篇章" -> subId = columns!![11].id
+                        "经典情歌合集" -> subId = columns!![12].id
+                        "热门影视主题曲" -> subId = columns!![13].id
                     }
                     // This runs only after subId is resolved, because getDataList reads subId with
                     // !! and sends it as the list id.
