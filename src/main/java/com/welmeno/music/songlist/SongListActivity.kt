@@ -106,7 +106,7 @@ class SongListActivity : BaseActivity() {
         // The position indexes songList, not bean. A tap on a song that is already playing only
         // opens the player without posting a new PlaySongEvent.
         adapter!!.setListener(object : AlbumSongAdapter.SongActionListener {
-            override fun onSongAction(position: Int, bean: MusicModel.Data, isAdd: Boolean) {
+            override fun onSongAction(position: Int, bean: MusicModel.Data, isItem: Boolean) {
                 LayoutAdjustHelper.checkLogin(this@SongListActivity,) {
                     val song = songList[position]
                     if (!song.isPlaying) {
@@ -124,9 +124,9 @@ class SongListActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        val noNetworkView: TextView = findViewById(R.id.tv_try_again)
+        val retryButton: TextView = findViewById(R.id.tv_try_again)
         RetryHelper.bind(
-            noNetworkView,
+            retryButton,
             object : RetryHelper.OnRetryListener {
                 override fun onRetry() {
                     refreshNetworkState(true)
@@ -189,7 +189,7 @@ class SongListActivity : BaseActivity() {
                         songList = it as MutableList<MusicModel.Data>
                         adapter?.setNewData(songList)
                     } else {
-                        songList.addAll(it as MutableList<MusicModel.Data>)
+                        songList.addAll(it)
                         adapter?.notifyDataSetChanged()
                     }
                 }
@@ -283,10 +283,10 @@ class SongListActivity : BaseActivity() {
     }
 
     /**
-     * toastA is true only from the retry button, so the message appears just when the user asked
+     * showToast is true only from the retry button, so the toast shows just when the user asked
      * to retry. Automatic reloads stay silent.
      */
-    private fun refreshNetworkState(toastA: Boolean? = false) {
+    private fun refreshNetworkState(showToast: Boolean? = false) {
         if (NetworkUtils.isNetworkConnected()) {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
@@ -294,7 +294,7 @@ class SongListActivity : BaseActivity() {
         } else {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
-            if (toastA!!) Toast.makeText(
+            if (showToast!!) Toast.makeText(
                 this,
                 "请检查网络是否连接!",
                 Toast.LENGTH_SHORT
