@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
 /**
- * Handles a click in the playMode list; position indexes playMode and must be in range or line 74
+ * Handles a click in the playMode list; position indexes playMode and must be in range or indexing
  * throws.
  */
 class PlayBeanAction(private val homeFragment: HomeFragment, private val bean: MusicModel.Data, private val isGoPlaying: Boolean, private val position: Int) : () -> Unit {

@@ -79,7 +79,7 @@ class SongDetailActivity : BaseActivity() {
         adapter?.መእእእትመመ(songs)
 
         adapter!!.setOnItemClickListener(object : SongAdapter.OnItemClickListener {
-            override fun onItemClick(position: Int, bean: MusicModel.Data, isPermission: Boolean) {
+            override fun onItemClick(position: Int, bean: MusicModel.Data, isItemClick: Boolean) {
                 AdHelper.showInterstitial(this@SongDetailActivity) {
                     val song = songs[position]
                     if (!song.isPlaying) {

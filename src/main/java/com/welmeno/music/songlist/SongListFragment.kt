@@ -74,8 +74,7 @@ class SongListFragment: BaseFragment() {
         var activity = requireActivity()
         var ivTop = requireView().findViewById<ImageView>(R.id.iv_top)
         StatusBarHelper.adjustTop(activity, ivTop)
-        val context = requireContext()
-        val layoutManager = LinearLayoutManager(context)
+        val layoutManager = LinearLayoutManager(requireContext())
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         requireView().findViewById<SwipeRecyclerView>(R.id.rv_song_list).layoutManager = layoutManager
 
