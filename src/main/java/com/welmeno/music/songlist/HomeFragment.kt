@@ -103,8 +103,8 @@ class HomeFragment : BaseFragment() {
     private fun getData() {
         dataJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val y = ApiClient(type = 2).create().getColumns(params("324821"))
-                val cols = y.data?.cols?.filter { it.name != "轮播图" } ?: return@launch
+                val response = ApiClient(type = 2).create().getColumns(params("324821"))
+                val cols = response.data?.cols?.filter { it.name != "轮播图" } ?: return@launch
                 listId = cols.getOrNull(0)?.id
                 topicId = cols.getOrNull(1)?.id
                 showName = cols.getOrNull(2)?.id
@@ -126,12 +126,12 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun params(id: String): HashMap<String, Any> {
-        val parma = HashMap<String, Any>()
-        parma["a"] = PreferenceStore.getString("callshow_key")
-        parma["id"] = id
-        parma["px"] = 0
-        parma["ps"] = 20
-        parma["tc"] = UUID.randomUUID().toString().replace("-", "")
-        return parma
+        val params = HashMap<String, Any>()
+        params["a"] = PreferenceStore.getString("callshow_key")
+        params["id"] = id
+        params["px"] = 0
+        params["ps"] = 20
+        params["tc"] = UUID.randomUUID().toString().replace("-", "")
+        return params
     }
 }

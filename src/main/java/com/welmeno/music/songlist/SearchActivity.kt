@@ -175,9 +175,9 @@ class SearchActivity : BaseActivity() {
                 params["px"] = page
                 params["ps"] = 20
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val air = ApiClient(2)
+                val api = ApiClient(2)
                     .build()
-                val res = air.searchSongs(params)
+                val res = api.searchSongs(params)
                 // The indicator that matches the request type is finished before the result is
                 // checked, so it stops even when the code below throws.
                 if (page == 0) findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()

@@ -64,8 +64,8 @@ class SongDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_title).text = title
         type = intent.getStringExtra("type") ?: ""
         var index = intent.getIntExtra("index", 0)
-        var songLis = intent.getStringExtra("songList")
-        songs = ListJsonSerializer.stringToList(songLis, MusicModel.Data::class.java)
+        var songListJson = intent.getStringExtra("songList")
+        songs = ListJsonSerializer.stringToList(songListJson, MusicModel.Data::class.java)
 
         findViewById<RecyclerView>(R.id.rv_song_list).layoutManager = LinearLayoutManager(this)
         adapter = SongAdapter(this)

@@ -161,15 +161,15 @@ class SongListActivity : BaseActivity() {
     private fun getDataList() {
         listJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val parma = HashMap<String, Any>()
-                parma["a"] = PreferenceStore.getString("callshow_key")
-                parma["id"] = subId!!
-                parma["px"] = page
-                parma["ps"] = 20
+                val params = HashMap<String, Any>()
+                params["a"] = PreferenceStore.getString("callshow_key")
+                params["id"] = subId!!
+                params["px"] = page
+                params["ps"] = 20
                 // Every request gets a fresh 32-character hex token, which is a UUID with its four
                 // dashes removed.
-                parma["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val y = ApiClient(type = 2).create().getSongList(parma)
+                params["tc"] = UUID.randomUUID().toString().replace("-", "")
+                val response = ApiClient(type = 2).create().getSongList(params)
                 // The finish call must match the gesture that started the request. page == 0 marks
                 // a pull-to-refresh, and anything else marks load-more.
                 if (page == 0) {
@@ -177,7 +177,7 @@ class SongListActivity : BaseActivity() {
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 }
-                y.data?.let {
+                response.data?.let {
                     // Load-more stays on only while a page returns at least 10 items, although ps
                     // asks for 20. For example, 9 results turn it off.
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(
@@ -211,18 +211,18 @@ class SongListActivity : BaseActivity() {
     private fun getData() {
         dataJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val parma = HashMap<String, Any>()
-                parma["a"] = PreferenceStore.getString("callshow_key")
-                parma["id"] = "324821"
-                parma["px"] = 0
-                parma["ps"] = 20
-                parma["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val y = ApiClient(type = 2).create().getColumns(parma)
+                val params = HashMap<String, Any>()
+                params["a"] = PreferenceStore.getString("callshow_key")
+                params["id"] = "324821"
+                params["px"] = 0
+                params["ps"] = 20
+                params["tc"] = UUID.randomUUID().toString().replace("-", "")
+                val response = ApiClient(type = 2).create().getColumns(params)
                 // Columns named "轮播图" are dropped first, so the indexes below count only the
                 // remaining columns in server order.
-                if (y.data?.cols != null) {
+                if (response.data?.cols != null) {
                     val filtered = mutableListOf<ColumnListResponse.Data.Col>()
-                    y.data!!.cols.forEach {
+                    response.data!!.cols.forEach {
                         if (it.name != "轮播图") {
                             filtered.add(it)
                         }
