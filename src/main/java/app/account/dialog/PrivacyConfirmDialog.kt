@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import u12a5u12a5u12a5u1218u1275u1295u1218u12a5u1295u1275.u1295u12a5u1218u1295u1275u1218u1275u12a5u1295.u1275u1218u1218u12a5.AdHelper
 import com.welmeno.music.xgctyy.R
-import com.woooed.ghvhgf.XGCTYYSIB
+import com.blankj.utilcode.util.SpanUtils
 
 class PrivacyConfirmDialog(context: Context) : BaseBottomDialog(context) {
 
@@ -53,7 +53,7 @@ class PrivacyConfirmDialog(context: Context) : BaseBottomDialog(context) {
         // The app name comes from a string resource and is inserted three times between fixed
         // fragments; create() at the end applies the assembled text to tvContent, so appends after
         // it would not show.
-        val xgBuilder = XGCTYYSIB.with(tvContent)
+        val xgBuilder = SpanUtils.with(tvContent)
         
         xgBuilder.append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对")
         xgBuilder.append(context.getString(com.umeng.umzid.R.string.app_name))
