@@ -8,8 +8,6 @@ import android.content.res.Resources
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
-import android.os.Handler
-import android.os.Looper
 import android.provider.Settings
 import android.util.TypedValue
 import android.view.View
@@ -41,8 +39,6 @@ fun isAllGranted(vararg permissions: String): Boolean {
     return true
 }
 
-private val mainHandler1 = Handler(Looper.getMainLooper())
-
 val storagePermissions = arrayOf(
     Manifest.permission.WRITE_EXTERNAL_STORAGE,
     Manifest.permission.READ_EXTERNAL_STORAGE
@@ -61,8 +57,6 @@ fun getCollectMusic(): String {
     }
 }
 
-private val mainHandler3 = Handler(Looper.getMainLooper())
-
 fun getSongListString(): String {
     return if (PreferenceStore.getString("songListString") != null) {
         PreferenceStore.getString("songListString")
@@ -78,8 +72,6 @@ fun <T : View> T.click(block: (T.() -> Unit)) {
         block(it as T)
     }
 }
-
-private val mainHandler2 = Handler(Looper.getMainLooper())
 
 fun saveCollectMusic(list: List<MusicModel.Data>) {
     PreferenceStore.put("collectMusic", ListJsonSerializer.toJson(list))
