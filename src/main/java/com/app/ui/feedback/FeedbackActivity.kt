@@ -21,7 +21,8 @@ import com.welmeno.music.xgctyy.R
 import com.mvvm.viewmodel.FeedbackViewModel
 import com.app.ui.base.BaseMvvmActivity
 
-import lib.inject.scope.viewmodel.ext.owner.PermissionResultCallback
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import lib.view.ext.ColorHelper
 import app.common.util.ToastUtil
@@ -41,7 +42,7 @@ class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
 
 
     override fun createViewModel(): FeedbackViewModel {
-        return PermissionResultCallback.getViewModel(this, FeedbackViewModel::class, null, null)
+        return getViewModel(owner = { ViewModelOwner.from(this) })
     }
 
     override fun observeViewModel() {
