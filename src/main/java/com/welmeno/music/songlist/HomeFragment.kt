@@ -35,10 +35,10 @@ class HomeFragment : BaseFragment() {
     var titleId: String? = null
     var subtitle: String? = null
 
-    var playMode: MutableList<MusicModel.Data> = mutableListOf()
-    var player: MutableList<MusicModel.Data> = mutableListOf()
-    var isInited: SongCardAdapter? = null
-    var pageState: AlbumSongAdapter? = null
+    var cardSongs: MutableList<MusicModel.Data> = mutableListOf()
+    var albumSongs: MutableList<MusicModel.Data> = mutableListOf()
+    var cardAdapter: SongCardAdapter? = null
+    var albumAdapter: AlbumSongAdapter? = null
 
     // Whether a song started from this tab is playing.
     var isHomePlaying = false
@@ -58,17 +58,17 @@ class HomeFragment : BaseFragment() {
 
         val rvPlayMode = requireView().findViewById<RecyclerView>(R.id.rv_play_mode)
         rvPlayMode.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        isInited = SongCardAdapter(requireActivity())
-        isInited?.setNewInstance(playMode)
-        isInited?.setOnItemClickListener(OnSongPlayListener(this))
-        rvPlayMode.adapter = isInited
+        cardAdapter = SongCardAdapter(requireActivity())
+        cardAdapter?.setNewInstance(cardSongs)
+        cardAdapter?.setOnItemClickListener(OnSongPlayListener(this))
+        rvPlayMode.adapter = cardAdapter
 
         val rvPlayer = requireView().findViewById<RecyclerView>(R.id.rv_player)
         rvPlayer.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-        pageState = AlbumSongAdapter()
-        pageState?.setNewInstance(player)
-        pageState?.setListener(BeianSelectionListener(this))
-        rvPlayer.adapter = pageState
+        albumAdapter = AlbumSongAdapter()
+        albumAdapter?.setNewInstance(albumSongs)
+        albumAdapter?.setListener(BeianSelectionListener(this))
+        rvPlayer.adapter = albumAdapter
     }
 
     override fun setupViews() {
@@ -91,12 +91,12 @@ class HomeFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(info: PlayerStateEvent) {
         // Only the row of the player's current song is marked, in either list.
-        (playMode + player).forEach {
+        (cardSongs + albumSongs).forEach {
             it.isPlaying = info.current.id == it.id && info.isPlaying
         }
         updatePlaying(info.isPlaying)
-        isInited?.notifyDataSetChanged()
-        pageState?.notifyDataSetChanged()
+        cardAdapter?.notifyDataSetChanged()
+        albumAdapter?.notifyDataSetChanged()
     }
 
     // Same requests as SongListActivity.getData/getDataList; on error the lists stay empty.
@@ -110,10 +110,10 @@ class HomeFragment : BaseFragment() {
                 showName = cols.getOrNull(2)?.id
                 titleId = cols.getOrNull(3)?.id
                 subtitle = cols.getOrNull(4)?.id
-                playMode = loadSongs(cols.getOrNull(0))
-                isInited?.setNewInstance(playMode)
-                player = loadSongs(cols.getOrNull(1))
-                pageState?.setNewInstance(player)
+                cardSongs = loadSongs(cols.getOrNull(0))
+                cardAdapter?.setNewInstance(cardSongs)
+                albumSongs = loadSongs(cols.getOrNull(1))
+                albumAdapter?.setNewInstance(albumSongs)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
 /**
- * Handles a click in the playMode list; position indexes playMode and must be in range or indexing
+ * Handles a click in the cardSongs list; position indexes it and must be in range or indexing
  * throws.
  */
 class PlayBeanAction(private val homeFragment: HomeFragment, private val bean: MusicModel.Data, private val isGoPlaying: Boolean, private val position: Int) : () -> Unit {
@@ -17,22 +17,22 @@ class PlayBeanAction(private val homeFragment: HomeFragment, private val bean: M
         // screen.
         if (bean.isPlaying) {
             if (!isGoPlaying) {
-                homeFragment.playMode.forEach { it.isPlaying = false }
-                homeFragment.isInited?.notifyDataSetChanged()
+                homeFragment.cardSongs.forEach { it.isPlaying = false }
+                homeFragment.cardAdapter?.notifyDataSetChanged()
 
-                EventBus.getDefault().post(PlaySongEvent(bean, true, homeFragment.playMode))
+                EventBus.getDefault().post(PlaySongEvent(bean, true, homeFragment.cardSongs))
             }
         } else {
-            // Exactly one playMode entry is marked playing, and every player entry is cleared, so
+            // Exactly one cardSongs entry is marked playing and every albumSongs entry cleared, so
             // the two lists never both show a playing song.
-            homeFragment.playMode.forEach { it.isPlaying = false }
-            homeFragment.playMode[position].isPlaying = true
-            homeFragment.isInited?.notifyDataSetChanged()
+            homeFragment.cardSongs.forEach { it.isPlaying = false }
+            homeFragment.cardSongs[position].isPlaying = true
+            homeFragment.cardAdapter?.notifyDataSetChanged()
 
-            homeFragment.player.forEach { it.isPlaying = false }
-            homeFragment.pageState?.notifyDataSetChanged()
+            homeFragment.albumSongs.forEach { it.isPlaying = false }
+            homeFragment.albumAdapter?.notifyDataSetChanged()
 
-            EventBus.getDefault().post(PlaySongEvent(bean, false, homeFragment.playMode))
+            EventBus.getDefault().post(PlaySongEvent(bean, false, homeFragment.cardSongs))
         }
 
         // Opening the player screen happens after the state update, whether or not the song was

@@ -7,30 +7,30 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
 /**
- * Mirror of PlayBeanAction for the player list: position indexes player, and playMode is cleared
+ * Mirror of PlayBeanAction for the albumSongs list: position indexes it, and cardSongs is cleared
  * instead.
  */
 class TogglePlayingAction(private val bean: MusicModel.Data, private val isGoPlaying: Boolean, private val homeFragment: HomeFragment, private val position: Int) : () -> Unit {
     override fun invoke() {
         if (bean.isPlaying) {
             if (!isGoPlaying) {
-                homeFragment.player.forEach { it.isPlaying = false }
-                homeFragment.pageState?.notifyDataSetChanged()
+                homeFragment.albumSongs.forEach { it.isPlaying = false }
+                homeFragment.albumAdapter?.notifyDataSetChanged()
 
-                EventBus.getDefault().post(PlaySongEvent(bean, true, homeFragment.player))
+                EventBus.getDefault().post(PlaySongEvent(bean, true, homeFragment.albumSongs))
             }
         } else {
-            // Only the clicked player entry stays marked playing; playMode entries are all cleared
+            // Only the clicked albumSongs entry stays playing; all cardSongs entries are cleared
             // so only one list shows a playing song.
-            homeFragment.player.forEach { it.isPlaying = false }
-            homeFragment.player[position].isPlaying = true
-            homeFragment.pageState?.notifyDataSetChanged()
+            homeFragment.albumSongs.forEach { it.isPlaying = false }
+            homeFragment.albumSongs[position].isPlaying = true
+            homeFragment.albumAdapter?.notifyDataSetChanged()
 
-            homeFragment.playMode.forEach { it.isPlaying = false }
-            homeFragment.isInited?.notifyDataSetChanged()
+            homeFragment.cardSongs.forEach { it.isPlaying = false }
+            homeFragment.cardAdapter?.notifyDataSetChanged()
 
-            // The event carries the player list, unlike PlayBeanAction which sends playMode.
-            EventBus.getDefault().post(PlaySongEvent(bean, false, homeFragment.player))
+            // The event carries the albumSongs list, unlike PlayBeanAction which sends cardSongs.
+            EventBus.getDefault().post(PlaySongEvent(bean, false, homeFragment.albumSongs))
         }
 
         if (isGoPlaying) {
